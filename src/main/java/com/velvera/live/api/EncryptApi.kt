@@ -59,66 +59,66 @@ import rx.Observable
 interface EncryptApi {
 
     @GET("/app/encryptionAnalysis")
-    fun analysis(@Query("type_id") type: Int?, @Query("id") id: String): Observable<String>
+    fun analysis(@Query("type_id") type: Int?, @Query("id") id: String?): Observable<String>
 
     @GET("/app/encryptionHostRealDetail")
     fun anchorVerify(
-        @Query("customer_id") id: String,
-        @Query("token") token: String
+        @Query("customer_id") id: String?,
+        @Query("token") token: String?
     ): Observable<Response<AnchorVerifyInfo>>
 
     @GET("/app/encryptionHostReal")
     fun anchorVerify(
-        @Query("customer_id") id: String,
-        @Query("token") token: String,
-        @Query("name") name: String,
-        @Query("contact") contact: String,
-        @Query("hobby") hobby: String,
-        @Query("union") union: String,
-        @Query("content") content: String
+        @Query("customer_id") id: String?,
+        @Query("token") token: String?,
+        @Query("name") name: String?,
+        @Query("contact") contact: String?,
+        @Query("hobby") hobby: String?,
+        @Query("union") union: String?,
+        @Query("content") content: String?
     ): Observable<Response<Boolean>>
 
     @GET("/app/checkGroupRule")
     fun checkGroupRule(
-        @Query("customer_id") id: String = User.id,
-        @Query("token") token: String = User.token,
+        @Query("customer_id") id: String? = User.id,
+        @Query("token") token: String? = User.token,
         @Query("type") type: Int?
     ): Observable<Response<MutableMap<String, Int>>>
 
     @GET("/app/encryptionTaskEnd")
     fun completeTask(
-        @Query("customer_id") id: String = User.id,
-        @Query("token") token: String = User.token,
-        @Query("task_id") taskId: String
+        @Query("customer_id") id: String? = User.id,
+        @Query("token") token: String? = User.token,
+        @Query("task_id") taskId: String?
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionEditName")
     fun editNickname(
-        @Query("customer_id") id: String,
-        @Query("token") token: String,
-        @Query("username") username: String
+        @Query("customer_id") id: String?,
+        @Query("token") token: String?,
+        @Query("username") username: String?
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionLiveLog")
     fun enterRoom(
-        @Query("user_id") userId: String,
+        @Query("user_id") userId: String?,
         @Query("type") type: Int,
-        @Query("room_id") roomId: String,
+        @Query("room_id") roomId: String?,
         @Query("client") client: String
     ): Observable<Response<Any>>
 
     @GET("/app/encryptionInGroup")
     fun enterRoom(
-        @Query("nickname") nickname: String,
-        @Query("groupId") groupId: String
+        @Query("nickname") nickname: String?,
+        @Query("groupId") groupId: String?
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionCustomerBack")
     fun feedback(
-        @Query("customer_id") id: String,
-        @Query("token") token: String,
-        @Query("content") content: String,
-        @Query("contact") contact: String
+        @Query("customer_id") id: String?,
+        @Query("token") token: String?,
+        @Query("content") content: String?,
+        @Query("contact") contact: String?
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionAllChannle")
@@ -133,14 +133,14 @@ interface EncryptApi {
     @GET("/app/encryptionAddressComList")
     fun getAreaCompetition(
         @Query("type_id") type: Int?,
-        @Query("category_id") areaId: String,
-        @Query("country_id") countryId: String
+        @Query("category_id") areaId: String?,
+        @Query("country_id") countryId: String?
     ): Observable<Response<List<League>>>
 
     @GET("/app/encryptionAddressCountry")
     fun getAreaCountry(
         @Query("type_id") type: Int?,
-        @Query("category_id") id: String
+        @Query("category_id") id: String?
     ): Observable<Response<List<Country>>>
 
     @GET("/app/encryptionAddress")
@@ -155,25 +155,25 @@ interface EncryptApi {
     @GET("/app/encryptionDetailLive")
     fun getBasketballRealtimeData(
         @Query("type_id") type: Int?,
-        @Query("match_id") id: String
+        @Query("match_id") id: String?
     ): Observable<String>
 
     @GET("/app/encryptionGetSeaonTableDetail")
     fun getBasketballScoreRanking(
-        @Query("competition_id") leagueId: String,
+        @Query("competition_id") leagueId: String?,
         @Query("type_id") type: Int? = 2
     ): Observable<Response<BasketballScoreRanking>>
 
     @GET("/app/encryptionSeasonStatDetail")
     fun getBasketballStat(
         @Query("type_id") type: Int?,
-        @Query("competition_id") leagueId: String
+        @Query("competition_id") leagueId: String?
     ): Observable<Response<BasketballStat>>
 
     @GET("/app/encryptionCustomerBill")
     fun getBill(
-        @Query("customer_id") id: String = User.id,
-        @Query("token") token: String = User.token
+        @Query("customer_id") id: String? = User.id,
+        @Query("token") token: String? = User.token
     ): Observable<Response<List<Bill>>>
 
     @GET("/app/encryptionTopUpList")
@@ -187,19 +187,19 @@ interface EncryptApi {
     @GET("/app/encryptionPlayerStats")
     fun getFootballPlayers(
         @Query("type_id") type: Int?,
-        @Query("match_id") id: String
+        @Query("match_id") id: String?
     ): Observable<Response<FootballPlayerWrapper>>
 
     @GET("/app/encryptionGetSeaonTableDetail")
     fun getFootballScoreRanking(
-        @Query("competition_id") leagueId: String,
+        @Query("competition_id") leagueId: String?,
         @Query("type_id") type: Int? = 1
     ): Observable<Response<ScoreRanking>>
 
     @GET("/app/encryptionSeasonStatDetail")
     fun getFootballStat(
         @Query("type_id") type: Int?,
-        @Query("competition_id") leagueId: String
+        @Query("competition_id") leagueId: String?
     ): Observable<Response<FootballStat>>
 
     @GET("/app/encryptionGiftList")
@@ -207,7 +207,7 @@ interface EncryptApi {
 
     @GET("/app/encryptionRecommLive")
     fun getHomeRecommendLive(
-        @Query("com_id") id: String,
+        @Query("com_id") id: String?,
         @Query("type_id") type: Int?
     ): Observable<Response<List<Live>>>
 
@@ -223,13 +223,13 @@ interface EncryptApi {
     @GET("/app/encryptionGetHistory")
     fun getIndex(
         @Query("type_id") type: Int?,
-        @Query("match_id") id: String
+        @Query("match_id") id: String?
     ): Observable<Response<List<Index>>>
 
     @GET("/app/encryptionGetIntelligence")
     fun getIntelligence(
         @Query("type_id") type: Int?,
-        @Query("match_id") id: String
+        @Query("match_id") id: String?
     ): Observable<Response<Intelligence>>
 
     @GET("/app/encryptionLeagueList")
@@ -238,21 +238,21 @@ interface EncryptApi {
     @GET("/app/encryptionSeasonMatch")
     fun getLeagueMatch(
         @Query("type_id") type: Int?,
-        @Query("com_id") leagueId: String,
-        @Query("stage_id") stageId: String,
-        @Query("round") round: String
+        @Query("com_id") leagueId: String?,
+        @Query("stage_id") stageId: String?,
+        @Query("round") round: String?
     ): Observable<Response<List<Match>>>
 
     @GET("/app/encryptionStage")
     fun getLeagueStage(
         @Query("type_id") type: Int?,
-        @Query("com_id") leagueId: String
+        @Query("com_id") leagueId: String?
     ): Observable<Response<List<Stage>>>
 
     @GET("/app/encryptionHostMatch")
     fun getLiveSource(
         @Query("type_id") type: Int?,
-        @Query("id") id: String
+        @Query("id") id: String?
     ): Observable<Response<List<Live>>>
 
     @GET("/app/encryptionHostLive")
@@ -261,25 +261,25 @@ interface EncryptApi {
     @GET("/app/encryptionMatchDetail")
     fun getMatch(
         @Query("type_id") type: Int?,
-        @Query("jump_event_id") id: String
+        @Query("jump_event_id") id: String?
     ): Observable<Response<Match>>
 
     @GET("/app/encryptionMatchGroup")
     fun getMatchChatRoomId(
         @Query("type_id") type: Int?,
-        @Query("match_id") id: String
+        @Query("match_id") id: String?
     ): Observable<Response<String>>
 
     @GET("/app/encryptionDetailLive")
     fun getMatchDetail(
         @Query("type_id") type: Int?,
-        @Query("match_id") id: String
+        @Query("match_id") id: String?
     ): Observable<Response<MatchDetail>>
 
     @GET("/app/encryptionMatchLineUp")
     fun getMatchFormation(
         @Query("type_id") type: Int?,
-        @Query("id") id: String
+        @Query("id") id: String?
     ): Observable<Response<MatchFormation>>
 
     @GET("/app/encryptionShowOneType")
@@ -289,14 +289,14 @@ interface EncryptApi {
     fun getMountMatchCount(
         @Query("type_id") type: Int?,
         @Query("date") date: String,
-        @Query("is_all") all: String
+        @Query("is_all") all: String?
     ): Observable<Response<List<DayMatchCount>>>
 
     @GET("/app/encryptionTxtShuff")
     fun getNews(): Observable<Response<List<News>>>
 
     @GET("/app/encryptionNewsContent")
-    fun getNewsDetail(@Query("id") id: String): Observable<Response<NewsDetail>>
+    fun getNewsDetail(@Query("id") id: String?): Observable<Response<NewsDetail>>
 
     @GET("/app/encryptionNewsList")
     fun getNewsList(): Observable<Response<List<News1>>>
@@ -304,21 +304,21 @@ interface EncryptApi {
     @GET("/app/encryptionBatchTeamPlayer")
     fun getPlayerById(
         @Query("type_id") type: Int?,
-        @Query("player_id") playerIds: String
+        @Query("player_id") playerIds: String?
     ): Observable<Response<List<Team>>>
 
     @GET("/app/encryptionPlayerDetail")
     fun getPlayerInfo(
         @Query("type_id") type: Int?,
-        @Query("play_id") playerId: String
+        @Query("play_id") playerId: String?
     ): Observable<Response<PlayerInfo>>
 
     @GET("/app/encryptionQrcode")
-    fun getQRCode(@Query("room_id") roomId: String): Observable<Response<MutableMap<String, String>>>
+    fun getQRCode(@Query("room_id") roomId: String?): Observable<Response<MutableMap<String, String>>>
 
     @GET("/app/encryptionTypeHostRecomm")
     fun getRecommend(
-        @Query("type") type: String,
+        @Query("type") type: String?,
         @Query("is_has_video") customVideo: String = "1"
     ): Observable<Response<List<Live>>>
 
@@ -326,7 +326,7 @@ interface EncryptApi {
     fun getRecommendAnchor(): Observable<Response<List<Anchor>>>
 
     @GET("/app/encryptionHostInfo")
-    fun getRoomInfo(@Query("room_id") roomId: String): Observable<Response<RoomInfo>>
+    fun getRoomInfo(@Query("room_id") roomId: String?): Observable<Response<RoomInfo>>
 
     @GET("/app/encryptionMatch")
     fun getSchedule(@Query("type_id") type: Int?): Observable<Response<List<Match>>>
@@ -347,40 +347,40 @@ interface EncryptApi {
     fun getShareInfo(): Observable<Response<ShareInfo>>
 
     @GET("/app/encryptionSendCode")
-    fun getSmsCode(@Query("phone") phone: String): Observable<Response<Any?>>
+    fun getSmsCode(@Query("phone") phone: String?): Observable<Response<Any?>>
 
     @GET("/app/encryptionSystemMessage")
     fun getSystemMessage(): Observable<Response<List<SystemMessage>>>
 
     @GET("/app/encryptionTask")
     fun getTask(
-        @Query("customer_id") id: String = User.id,
-        @Query("token") token: String = User.token
+        @Query("customer_id") id: String? = User.id,
+        @Query("token") token: String? = User.token
     ): Observable<Response<List<Task>>>
 
     @GET("/app/encryptionTeam")
     fun getTeamById(
         @Query("type_id") type: Int?,
-        @Query("team_id") teamIds: String
+        @Query("team_id") teamIds: String?
     ): Observable<Response<List<Team>>>
 
     @GET("/app/encryptionTeamDetail")
     fun getTeamInfo(
         @Query("type_id") type: Int?,
-        @Query("team_id") teamId: String
+        @Query("team_id") teamId: String?
     ): Observable<Response<TeamInfo>>
 
     @GET("/app/encryptionTeamMatch")
     fun getTeamMatch(
         @Query("type_id") type: Int?,
-        @Query("team_id") teamId: String,
+        @Query("team_id") teamId: String?,
         @Query("type") league: Int
     ): Observable<Response<List<Match>>>
 
     @GET("/app/encryptionTeamPlayer")
     fun getTeamPlayers(
         @Query("type_id") type: Int?,
-        @Query("team_id") teamId: String
+        @Query("team_id") teamId: String?
     ): Observable<Response<TeamMember>>
 
     @GET("/app/encryptionNowGetHotMatch")
@@ -392,13 +392,13 @@ interface EncryptApi {
 
     @GET("/app/encryptionShowCustomer")
     fun getUserInfo(
-        @Query("customer_id") id: String,
-        @Query("token") token: String
+        @Query("customer_id") id: String?,
+        @Query("token") token: String?
     ):
             Observable<Response<UserInfo>>
 
     @GET("/app/encryptionSign")
-    fun getUserSig(@Query("id") id: String): Observable<Response<String>>
+    fun getUserSig(@Query("id") id: String?): Observable<Response<String>>
 
     @GET("/app/encryptionHostRoom")
     fun getWatchHistory(@Query("room_id") roomIds: String): Observable<Response<List<Live>>>
@@ -409,7 +409,7 @@ interface EncryptApi {
     @GET("/app/encryptionHeartLog")
     fun heartBeat(
         @Query("user_type") userType: Int,
-        @Query("user_id") userId: String,
+        @Query("user_id") userId: String?,
         @Query("phone") phone: String = Config.getString("phone", ""),
         @Query("phone_code") phoneCode: String = Config.getDeviceId() ?: "",
         @Query("client") client: String = "android"
@@ -417,101 +417,101 @@ interface EncryptApi {
 
     @GET("/app/encryptionCustomerLogin")
     fun login(
-        @Query("phone") phone: String,
-        @Query("code") code: String,
-        @Query("password") password: String
+        @Query("phone") phone: String?,
+        @Query("code") code: String?,
+        @Query("password") password: String?
     ): Observable<Response<LoginInfo>>
 
     @GET("/app/encryptionRoomReport")
     fun report(
-        @Query("customer_id") id: String,
-        @Query("token") token: String,
-        @Query("room_id") roomId: String,
-        @Query("content") content: String,
+        @Query("customer_id") id: String?,
+        @Query("token") token: String?,
+        @Query("room_id") roomId: String?,
+        @Query("content") content: String?,
         @Query("image") images: String
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionReceiveTask")
     fun rewardTask(
-        @Query("customer_id") id: String = User.id,
-        @Query("token") token: String = User.token,
-        @Query("task_id") taskId: String
+        @Query("customer_id") id: String? = User.id,
+        @Query("token") token: String? = User.token,
+        @Query("task_id") taskId: String?
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionHostSearch")
-    fun search(@Query("search_title") title: String): Observable<Response<SearchResult>>
+    fun search(@Query("search_title") title: String?): Observable<Response<SearchResult>>
 
     @GET("/app/encryptionSearchMatch")
-    fun searchMatch(@Query("title") title: String): Observable<Response<List<Match>>>
+    fun searchMatch(@Query("title") title: String?): Observable<Response<List<Match>>>
 
     @GET("/app/encryptionGivingGift")
     fun sendGift(
-        @Query("customer_id") id: String,
-        @Query("token") token: String,
-        @Query("gift_id") giftId: String,
-        @Query("room_id") roomId: String
+        @Query("customer_id") id: String?,
+        @Query("token") token: String?,
+        @Query("gift_id") giftId: String?,
+        @Query("room_id") roomId: String?
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionUpdateUserPwd")
     fun setPassword(
-        @Query("customer_id") userId: String,
-        @Query("token") token: String,
-        @Query("password") password: String,
-        @Query("other_password") password2: String
+        @Query("customer_id") userId: String?,
+        @Query("token") token: String?,
+        @Query("password") password: String?,
+        @Query("other_password") password2: String?
     ): Observable<Response<Any>>
 
     @GET("/app/encryptionShowFocusHost")
     fun starAnchor(
-        @Query("customer_id") id: String,
-        @Query("token") token: String
+        @Query("customer_id") id: String?,
+        @Query("token") token: String?
     ): Observable<Response<List<Live>>>
 
     @GET("/app/encryptionFocusHost")
     fun starAnchor(
-        @Query("customer_id") id: String,
-        @Query("token") token: String,
+        @Query("customer_id") id: String?,
+        @Query("token") token: String?,
         @Query("host_id") ids: String
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionShowFocusLeague")
     fun starLeague(
-        @Query("customer_id") id: String,
-        @Query("token") token: String
+        @Query("customer_id") id: String?,
+        @Query("token") token: String?
     ): Observable<Response<List<League>>>
 
     @GET("/app/encryptionFocusLeague")
     fun starLeague(
-        @Query("customer_id") id: String,
-        @Query("token") token: String,
+        @Query("customer_id") id: String?,
+        @Query("token") token: String?,
         @Query("league_id") ids: String
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionShowFocusEvent")
     fun starMatch(
-        @Query("customer_id") id: String,
-        @Query("token") token: String,
+        @Query("customer_id") id: String?,
+        @Query("token") token: String?,
         @Query("type_id") type: Int?
     ): Observable<Response<List<Match>>>
 
     @GET("/app/encryptionFocusEvent")
     fun starMatch(
-        @Query("customer_id") id: String,
-        @Query("token") token: String,
+        @Query("customer_id") id: String?,
+        @Query("token") token: String?,
         @Query("event_id") ids: String
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionFocusHost")
     fun unStarAnchor(
-        @Query("customer_id") id: String,
-        @Query("token") token: String,
-        @Query("host_id") hostId: String,
+        @Query("customer_id") id: String?,
+        @Query("token") token: String?,
+        @Query("host_id") hostId: String?,
         @Query("del") del: Int?
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionFocusEvent")
     fun unStarMatch(
-        @Query("customer_id") id: String,
-        @Query("token") token: String,
+        @Query("customer_id") id: String?,
+        @Query("token") token: String?,
         @Query("event_id") eventId: String,
         @Query("del") del: Int?
     ): Observable<Response<Boolean>>
@@ -521,41 +521,41 @@ interface EncryptApi {
 
     @POST("/app/encryptionUpdatePortrait")
     fun uploadPortrait(
-        @Query("customer_id") id: String,
-        @Query("token") token: String,
+        @Query("customer_id") id: String?,
+        @Query("token") token: String?,
         @Body body: RequestBody
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionRealName")
     fun verify(
-        @Query("customer_id") id: String,
-        @Query("token") token: String,
-        @Query("id_card") idCard: String,
-        @Query("name") name: String,
-        @Query("phone") phone: String,
-        @Query("code") code: String
+        @Query("customer_id") id: String?,
+        @Query("token") token: String?,
+        @Query("id_card") idCard: String?,
+        @Query("name") name: String?,
+        @Query("phone") phone: String?,
+        @Query("code") code: String?
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionPhoneCode")
     fun verifySmsCode(
-        @Query("phone") phone: String,
-        @Query("code") code: String
+        @Query("phone") phone: String?,
+        @Query("code") code: String?
     ): Observable<Response<LoginInfo>>
 
     @GET("/app/encryptionCustomerInLive")
     fun watchLive(
-        @Query("customer_id") id: String,
-        @Query("token") token: String,
-        @Query("user_id") userId: String,
-        @Query("type") type: String
+        @Query("customer_id") id: String?,
+        @Query("token") token: String?,
+        @Query("user_id") userId: String?,
+        @Query("type") type: String?
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionCustomerWithdrawal")
     fun withdraw(
-        @Query("id_card") card: String,
-        @Query("card_address") bank: String,
-        @Query("account_name") name: String,
-        @Query("customer_id") id: String = User.id,
-        @Query("token") token: String = User.token
+        @Query("id_card") card: String?,
+        @Query("card_address") bank: String?,
+        @Query("account_name") name: String?,
+        @Query("customer_id") id: String? = User.id,
+        @Query("token") token: String? = User.token
     ): Observable<Response<Boolean>>
 }

@@ -167,7 +167,7 @@ object GlobalViewModel : BaseViewModel<Model>() {
 
     fun getGift() {
         // Repeated calls are not de-duplicated here, and a failed load sets gift to null.
-        model.getGift()?.subscribe(object : RequestListener<List<Gift>>(this) {
+        model.gift?.subscribe(object : RequestListener<List<Gift>>(this) {
             override fun onFail(e: Throwable) {
                 gift.value = null
             }
@@ -189,19 +189,19 @@ object GlobalViewModel : BaseViewModel<Model>() {
     }
 
     private fun getShareConfig() {
-        model.getShareConfig().subscribe(ShareConfigListener())
+        model.shareConfig.subscribe(ShareConfigListener())
     }
 
     fun getSystemMessage() {
-        model.getSystemMessage().subscribe(SystemMessageListener())
+        model.systemMessage.subscribe(SystemMessageListener())
     }
 
     fun getServerConfig() {
-        model.getServerConfig().subscribe(ServerConfigListener())
+        model.serverConfig.subscribe(ServerConfigListener())
     }
 
     fun getBannedWords() {
-        model.getBannedWords().subscribe(BannedWordsListener())
+        model.bannedWords.subscribe(BannedWordsListener())
     }
 
     fun guestLogin() {

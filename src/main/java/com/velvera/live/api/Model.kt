@@ -50,8 +50,8 @@ object Model : BaseModel() {
     fun getRecommend(type: String?) =
             encryptApi.getRecommend(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-    val recommendAnchor
-        get() = encryptApi.getRecommendAnchor().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    fun getRecommendAnchor() =
+        encryptApi.getRecommendAnchor().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     val living
         get() = encryptApi.getLiving().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -64,6 +64,11 @@ object User {
         return loginInfo?.token
     }
 
+    // Kotlin callers read id, token and meChatId as properties
+    @get:JvmName("idValue") val id get() = getId()
+    @get:JvmName("tokenValue") val token get() = getToken()
+    @get:JvmName("meChatIdValue") val meChatId get() = getMeChatId()
+
     fun exit() {
         // IM退出
         IM.logout()

@@ -23,7 +23,7 @@ class CustomTabFragment : BaseFragment<DefaultViewModel>() {
 
     override fun onContentViewCreated(view: View) {
         super.onContentViewCreated(view)
-        GlobalViewModel.serverConfig_2.observe(this, Observer<ServerConfig> {
+        GlobalViewModel.serverConfig.observe(this, Observer<ServerConfig> {
             // A missing config or customTab falls back to 1. The setter rebuilds only when the
             // value actually changes.
             customTab = it?.customTab ?: 1
@@ -41,7 +41,7 @@ class CustomTabFragment : BaseFragment<DefaultViewModel>() {
      * Seeded from the current config, so the first value the observer replays matches and does not
      * rebuild a second time.
      */
-    var customTab: Int = GlobalViewModel.serverConfig_2.value?.customTab ?: 1
+    var customTab: Int = GlobalViewModel.serverConfig.value?.customTab ?: 1
         set(value) {
             if (field != value) {
                 field = value

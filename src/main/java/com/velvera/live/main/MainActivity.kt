@@ -102,7 +102,7 @@ class MainActivity : BaseActivity<MainViewModel>(), TabLayout.OnTabSelectedListe
     private val onMessageTabClick by lazy {
         View.OnClickListener {
             if (messageIndex == 3) {
-                if (GlobalViewModel.serverConfig_2.value?.isHasCommunication() != 1) {
+                if (GlobalViewModel.serverConfig.value?.isHasCommunication() != 1) {
                     ToastUtils.showShort("暂未开放")
                     return@OnClickListener
                 }
@@ -149,7 +149,7 @@ class MainActivity : BaseActivity<MainViewModel>(), TabLayout.OnTabSelectedListe
             setUnreadCount()
         })
         IM.registerListener()
-        GlobalViewModel.serverConfig_2.observe(this, Observer {
+        GlobalViewModel.serverConfig.observe(this, Observer {
             if (it?.isMaintain() == 1) {
                 startActivity(this, MaintainActivity::class.java)
                 finish()

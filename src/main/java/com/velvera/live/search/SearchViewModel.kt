@@ -39,7 +39,7 @@ class SearchViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel {
 
     fun getHotSearch() {
         // Failure is ignored, so the hot-search list keeps its last value.
-        model.getHotSearch().subscribe(object : RequestListener<List<HotSearch>>() {
+        model.hotSearch.subscribe(object : RequestListener<List<HotSearch>>() {
             override fun onSuccess(result: List<HotSearch>) {
                 hotSearches.value = result
             }
@@ -136,7 +136,7 @@ class SearchViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel {
      * Unlike the other loaders, failure posts null so observers still run.
      */
     fun getLiving() {
-        model.getLiving().subscribe(object : RequestListener<List<Live>>() {
+        model.living.subscribe(object : RequestListener<List<Live>>() {
             override fun onFail(e: Throwable?) {
                 livingLiveData.value = null
             }

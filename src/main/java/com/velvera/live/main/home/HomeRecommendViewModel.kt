@@ -37,7 +37,7 @@ class HomeRecommendViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel 
     override fun createModel(): Model = Model
 
     fun getBanner() {
-        model.getBanner().subscribe(object : RequestListener<List<Banner>>() {
+        model.banner.subscribe(object : RequestListener<List<Banner>>() {
             override fun onSuccess(result: List<Banner>?) {
                 banners.value = result
             }
@@ -51,7 +51,7 @@ class HomeRecommendViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel 
     }
 
     fun getNews() {
-        model.getNews().subscribe(object : RequestListener<List<News>>() {
+        model.news.subscribe(object : RequestListener<List<News>>() {
             override fun onSuccess(result: List<News>?) {
                 news.value = result
             }
@@ -62,7 +62,7 @@ class HomeRecommendViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel 
     }
 
     fun getRecommend() {
-        model.getRecommend().subscribe(object : RequestListener<List<Recommend>>() {
+        model.recommend.subscribe(object : RequestListener<List<Recommend>>() {
             override fun onSuccess(result: List<Recommend>?) {
                 // Categories whose list is null or empty are dropped, so firstOrNull() below is
                 // the first non-empty one. Example: [A(empty), B(5)] gives B.
@@ -93,7 +93,7 @@ class HomeRecommendViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel 
     }
 
     fun getHotMatch() {
-        model.getHotMatch().subscribe(object : RequestListener<List<Match>>() {
+        model.hotMatch.subscribe(object : RequestListener<List<Match>>() {
             override fun onSuccess(result: List<Match>?) {
                 hotMatch.value = result
             }
@@ -104,7 +104,7 @@ class HomeRecommendViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel 
     }
 
     fun getNewsList() {
-        model.getNewsList().subscribe(object : RequestListener<List<News1>>() {
+        model.newsList.subscribe(object : RequestListener<List<News1>>() {
             override fun onSuccess(result: List<News1>?) {
                 newsList.value = result
             }

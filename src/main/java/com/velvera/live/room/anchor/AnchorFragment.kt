@@ -47,7 +47,7 @@ class AnchorFragment : BaseFragment<AnchorViewModel>() {
         }
         // Shown only when the server config flag is exactly 1; a config not yet loaded hides it.
         requireView().findViewById<FrameLayout>(R.id.buttonChat).visibility =
-            if (GlobalViewModel.serverConfig_2.value?.isHasPrivate == 1) View.VISIBLE
+            if (GlobalViewModel.serverConfig.value?.isHasPrivate == 1) View.VISIBLE
             else View.GONE
         requireView().findViewById<FrameLayout>(R.id.buttonChat).setOnClickListener {
             ChatActivity.chat(it.context, IM.getHostChatId(roomInfo?.userId), 1, roomInfo?.nickname, null)
@@ -61,10 +61,10 @@ class AnchorFragment : BaseFragment<AnchorViewModel>() {
                     }
 
                     override fun onNegative() {
-                        viewModel.unStarAnchor(roomInfo?.userId)
+                        viewModel.unStarAnchor(roomInfo?.userId ?: return)
                     }
                 })
-            } else viewModel.starAnchor(roomInfo?.userId)
+            } else viewModel.starAnchor(roomInfo?.userId ?: return@setOnClickListener)
         }
         // Redraws the button whenever the global starred list changes, including changes made on
         // other screens.

@@ -29,7 +29,7 @@ class ChatViewModel : IMViewModel<Model>() {
     override fun createModel() = Model
 
     fun getUserSig() {
-        model.getUserSig().subscribe(object : RequestListener<String>(this) {
+        model.userSig.subscribe(object : RequestListener<String>(this) {
             override fun onSuccess(result: String?) {
                 // The IM login ID is derived from the local user ID, paired with the server-issued
                 // signature.

@@ -8,7 +8,7 @@ import com.velvera.live.api.Model
 import com.velvera.live.entity.GuestInfo
 import com.velvera.live.entity.User
 
-class MessageViewModel : IMViewModel<Model>() {
+open class MessageViewModel : IMViewModel<Model>() {
 
     override fun createModel(): Model = Model
 
@@ -17,7 +17,7 @@ class MessageViewModel : IMViewModel<Model>() {
     val isGroup: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
 
     fun getUserSig() {
-        model.getUserSig().subscribe(object : RequestListener<String>(this@MessageViewModel) {
+        model.userSig.subscribe(object : RequestListener<String>(this@MessageViewModel) {
             override fun onSuccess(result: String?) {
                 login(IM.getChatId(User.id), result)
             }
