@@ -1,0 +1,11 @@
+package com.velvera.live.entity
+
+// 首页资讯列表；addTime 为秒
+data class News1(
+    var id: String? = null,
+    var title: String? = null,
+    var cover: String? = null,
+    var content: String? = null,
+    var source: String? = null,
+    var addTime: Long = 0
+)
