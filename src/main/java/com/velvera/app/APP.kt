@@ -47,7 +47,7 @@ class APP : MultiDexApplication() {
         // 初始化远程互导
         RemotePlayService.init("YOUR_REMOTE_PLAY_APP_ID", "YOUR_REMOTE_PLAY_SECRET")
 
-        ToastUtils.setGravity(Gravity.CENTER, 0, 0)
+        ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
     }
 
     private fun initOkGo() {

@@ -144,7 +144,7 @@ class VideoPlayer : StandardGSYVideoPlayer {
             val seekTime = CommonUtil.stringForTime(mSeekTimePosition)
             val totalTime = CommonUtil.stringForTime(duration)
             showProgressDialog(
-                progress - lastTouchProgress,
+                (progress - lastTouchProgress).toFloat(),
                 seekTime, mSeekTimePosition, totalTime, duration
             )
             mCurrentTimeTextView.text = seekTime

@@ -1,0 +1,15 @@
+// Stand-in for OkGo's com.lzy.okgo.callback.AbsCallback: turns the OkHttp response into T (off the
+// main thread) and is told the outcome on the main thread.
+package com.lzy.okgo.callback;
+
+import com.lzy.okgo.model.Response;
+
+public abstract class AbsCallback<T> {
+
+    public abstract T convertResponse(okhttp3.Response response) throws Throwable;
+
+    public abstract void onSuccess(Response<T> response);
+
+    public void onError(Response<T> response) {
+    }
+}
