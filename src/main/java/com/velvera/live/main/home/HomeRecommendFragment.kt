@@ -82,7 +82,7 @@ class HomeRecommendFragment : BaseStatefulFragment<HomeRecommendViewModel>(), Re
             adapter = newsListAdapter
         }
         findViewById<View>(R.id.buttonMoreNewsList).setOnClickListener {
-            NewsListActivity.gotoNewsActivity(it.context)
+            it.context.startActivity(android.content.Intent(it.context, com.velvera.live.main.home.news.NewsListActivity::class.java))
         }
 
         setViewFlipper()
@@ -119,7 +119,7 @@ class HomeRecommendFragment : BaseStatefulFragment<HomeRecommendViewModel>(), Re
         }
 
         viewModel.hotMatch.observe(this) {
-            (hotRecommendAdapter.adapter as HotRecommendAdapter.Adapter).setData(it)
+            (hotRecommendAdapter.adapter as HotRecommendAdapter.Adapter).data = it
             hotRecommendAdapter.finishLoadMore(false)
         }
         viewModel.newsList.observe(this) {
@@ -131,7 +131,7 @@ class HomeRecommendFragment : BaseStatefulFragment<HomeRecommendViewModel>(), Re
         refresh()
     }
 
-    private fun refresh() {
+    override fun refresh() {
         // The spinner is also shown for the first load. Only the banner response turns it off, so
         // the other requests never clear it.
         refreshLayout.isRefreshing = true

@@ -46,7 +46,7 @@ class HotRecommendAdapter : BaseHeaderAdapter<HotRecommendAdapter.Adapter>(Adapt
                     // getOrNull skips clicks on positions no longer in data. Null items are
                     // ignored.
                     data?.getOrNull(pos)?.let {
-                        RoomActivity.start(v.context, matchId = it.id, roomAppType = it.type)
+                        RoomActivity.start(v.context, matchId = it.id, matchType = it.type)
                     }
                 }
             })

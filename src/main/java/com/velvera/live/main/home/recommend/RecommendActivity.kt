@@ -51,7 +51,7 @@ class RecommendActivity : BaseStatefulActivity<RecommendViewModel>() {
         // list replaces the adapter data.
         viewModel.getRecommend().observe(this, object : Observer<List<Live>> {
             override fun onChanged(it: List<Live>) {
-                adapter.setData(it)
+                adapter.data = it
             }
         })
         // The type extra is passed as-is, even when it is empty.
