@@ -150,7 +150,7 @@ class ChatGroupDetailActivity : BaseTitleBarActivity<DefaultViewModel>(), AskDia
         V2TIMManager.getGroupManager().getGroupMemberList(groupId, 0, 10,
                 object : V2TIMValueCallback<V2TIMGroupMemberInfoResult> {
                     override fun onSuccess(p: V2TIMGroupMemberInfoResult?) {
-                        adapter.setMembersList(p?.memberInfoList)
+                        adapter.membersList = p?.memberInfoList
                     }
 
                     override fun onError(code: Int, desc: String) {

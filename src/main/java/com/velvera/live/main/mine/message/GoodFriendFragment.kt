@@ -100,7 +100,7 @@ class GoodFriendFragment : BaseStatefulFragment<MessageViewModel>(), AskDialog.C
             }
         })
 
-        viewModel.isGroup().observe(this) {
+        viewModel.isGroup.observe(this) {
             // Throws if a null value is posted. The add button appears only when isGroup() is
             // true.
             requireView().findViewById<ImageView>(R.id.buttonAdd).setVisibility(if (it!!) View.VISIBLE else View.GONE)
@@ -148,7 +148,7 @@ class GoodFriendFragment : BaseStatefulFragment<MessageViewModel>(), AskDialog.C
         super.onDestroy()
     }
 
-    internal fun refresh() {
+    override fun refresh() {
         refreshLayout.isRefreshing = true
         adapter.startLoading()
         IM.refresh()
