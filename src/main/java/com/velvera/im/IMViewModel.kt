@@ -135,7 +135,7 @@ open class IMViewModel<Model : BaseModel> : BaseViewModel<Model>() {
         V2TIMManager.getMessageManager().removeAdvancedMsgListener(messageListener)
     }
 
-    fun login(userId: String, userSig: String) {
+    fun login(userId: String?, userSig: String?) {
         TUIKit.login(userId, userSig, object : IUIKitCallBack {
             override fun onSuccess(data: Any?) {
                 debugLog("login onSuccess", "im")
@@ -194,7 +194,7 @@ open class IMViewModel<Model : BaseModel> : BaseViewModel<Model>() {
         groupId = null
     }
 
-    fun sendGroupTextMessage(roomId: String, text: String) {
+    fun sendGroupTextMessage(roomId: String?, text: String) {
         V2TIMManager.getInstance()
             .sendGroupTextMessage(
                 text,

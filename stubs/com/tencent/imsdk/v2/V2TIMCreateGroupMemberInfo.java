@@ -1,0 +1,7 @@
+// Stands in for the Tencent IM SDK (not servable here): part of an in-memory IM service in one JVM.
+package com.tencent.imsdk.v2;
+
+public class V2TIMCreateGroupMemberInfo {
+    public String userID;
+    public int role = V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER;
+}

@@ -1,0 +1,11 @@
+// Stands in for the Tencent IM SDK (not servable here): part of an in-memory IM service in one JVM.
+package com.tencent.imsdk.v2;
+
+public class V2TIMFriendAddApplication {
+    public String userID;
+    public String addWording;
+
+    public V2TIMFriendAddApplication(String userID) {
+        this.userID = userID;
+    }
+}
