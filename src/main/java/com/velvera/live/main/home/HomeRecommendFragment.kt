@@ -140,6 +140,7 @@ class HomeRecommendFragment : BaseStatefulFragment<HomeRecommendViewModel>(), Re
         viewModel.getRecommend()
         viewModel.getRecommendAnchor()
         viewModel.getHotMatch()
+        viewModel.getNewsList()
     }
 
     private fun setViewFlipper() {
