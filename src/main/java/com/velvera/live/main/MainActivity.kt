@@ -65,7 +65,7 @@ class MainActivity : BaseActivity<MainViewModel>(), TabLayout.OnTabSelectedListe
             arrayOf<BaseFragment<out BaseViewModel<out BaseModel>>>(
                 HomeMainFragment(),
                 ScheduleFragment(),
-                MessageFragment(),
+                CustomTabFragment(),
                 GoodFriendFragment(),
                 MineFragment()
             )
@@ -102,7 +102,7 @@ class MainActivity : BaseActivity<MainViewModel>(), TabLayout.OnTabSelectedListe
     private val onMessageTabClick by lazy {
         View.OnClickListener {
             if (messageIndex == 3) {
-                if (GlobalViewModel.serverConfig.value?.isHasCommunication() != 1) {
+                if (GlobalViewModel.serverConfig.value?.isHasCommunication != 1) {
                     ToastUtils.showShort("暂未开放")
                     return@OnClickListener
                 }
@@ -150,7 +150,7 @@ class MainActivity : BaseActivity<MainViewModel>(), TabLayout.OnTabSelectedListe
         })
         IM.registerListener()
         GlobalViewModel.serverConfig.observe(this, Observer {
-            if (it?.isMaintain() == 1) {
+            if (it?.isMaintain == 1) {
                 startActivity(this, MaintainActivity::class.java)
                 finish()
             }

@@ -128,7 +128,7 @@ class SearchActivity : BaseStatefulActivity<SearchViewModel>(), ViewPager.OnPage
         })
         // Load-more is ended on every update, including the null posted when loading fails.
         viewModel.livingLiveData.observe(this, Observer {
-            (hotLiveAdapter.adapter as LiveAdapter).setData(it)
+            (hotLiveAdapter.adapter as LiveAdapter).data = it
             hotLiveAdapter.finishLoadMore(false)
         })
         // Starring state lives outside the list items, so the recommend list is redrawn whenever
