@@ -184,7 +184,7 @@ class RoomActivity : SwipeBackActivity() {
         rvReward.itemAnimator = null
         setPortrait()
 
-        videoPlayer.setSupportDragProgress(false)
+        videoPlayer.supportDragProgress = false
         videoPlayer.reportButton.setOnClickListener { ReportActivity.start(it.context, roomId) }
         // Sharing does nothing until room info has loaded.
         videoPlayer.shareButton.setOnClickListener { viewModel.roomInfo.value?.run { viewModel.share(false) } }
@@ -259,7 +259,7 @@ class RoomActivity : SwipeBackActivity() {
                     living = true
                     // The chat tab appears only when the server config says 1. A missing config
                     // yields no chat tab.
-                    if (GlobalViewModel.serverConfig.value?.isHasChat() == 1) {
+                    if (GlobalViewModel.serverConfig.value?.isHasChat == 1) {
                         fragments.add(ChatFragment.newInstance(userId))
                         titles.add("聊天")
                     }
@@ -341,7 +341,7 @@ class RoomActivity : SwipeBackActivity() {
                 this@RoomActivity.living = true
                 videoPlayer.setRoomInfo(roomTitle, "房间号：$roomId     人气：$heat")
                 this@RoomActivity.liveUrl = liveUrl
-                if (GlobalViewModel.serverConfig.value?.isHasChat() == 1) {
+                if (GlobalViewModel.serverConfig.value?.isHasChat == 1) {
                     fragments.add(ChatFragment.newInstance(userId))
                     titles.add("聊天")
                 }
@@ -353,17 +353,17 @@ class RoomActivity : SwipeBackActivity() {
                 if (!matchId.isNullOrEmpty()) {
                     fragments.add(RealtimeFragment.newRealTimeFragment(matchType))
                     titles.add("赛况")
-                    if (GlobalViewModel.serverConfig.value?.isHasAnalysis() == 1) {
+                    if (GlobalViewModel.serverConfig.value?.isHasAnalysis == 1) {
                         fragments.add(AnalysisFragment.newAnalysisFragment(matchType))
                         titles.add("分析")
                     }
-                    if (GlobalViewModel.serverConfig.value?.isHasHistory() == 1) {
+                    if (GlobalViewModel.serverConfig.value?.isHasHistory == 1) {
                         fragments.add(IndexFragment())
                         titles.add("指数")
                     }
                     fragments.add(TeamFragment.newTeamFragment(matchType))
                     titles.add("阵容")
-                    if (GlobalViewModel.serverConfig.value?.isHasIntelligence() == 1) {
+                    if (GlobalViewModel.serverConfig.value?.isHasIntelligence == 1) {
                         fragments.add(IntelligenceFragment())
                         titles.add("情报")
                     }
@@ -409,7 +409,7 @@ class RoomActivity : SwipeBackActivity() {
             // During a live match the chat tab comes before the match-status tab. Otherwise the
             // match-status tab comes first.
             if (match.living()) {
-                if (GlobalViewModel.serverConfig.value?.isHasChat() == 1) {
+                if (GlobalViewModel.serverConfig.value?.isHasChat == 1) {
                     fragments.add(ChatFragment.newInstance(userId))
                     titles.add("聊天")
                 }
@@ -418,22 +418,22 @@ class RoomActivity : SwipeBackActivity() {
             } else {
                 fragments.add(RealtimeFragment.newRealTimeFragment(matchType))
                 titles.add("赛况")
-                if (GlobalViewModel.serverConfig.value?.isHasChat() == 1) {
+                if (GlobalViewModel.serverConfig.value?.isHasChat == 1) {
                     fragments.add(ChatFragment.newInstance(userId))
                     titles.add("聊天")
                 }
             }
-            if (GlobalViewModel.serverConfig.value?.isHasAnalysis() == 1) {
+            if (GlobalViewModel.serverConfig.value?.isHasAnalysis == 1) {
                 fragments.add(AnalysisFragment.newAnalysisFragment(matchType))
                 titles.add("分析")
             }
-            if (GlobalViewModel.serverConfig.value?.isHasHistory() == 1) {
+            if (GlobalViewModel.serverConfig.value?.isHasHistory == 1) {
                 fragments.add(IndexFragment())
                 titles.add("指数")
             }
             fragments.add(TeamFragment.newTeamFragment(matchType))
             titles.add("阵容")
-            if (GlobalViewModel.serverConfig.value?.isHasIntelligence() == 1) {
+            if (GlobalViewModel.serverConfig.value?.isHasIntelligence == 1) {
                 fragments.add(IntelligenceFragment())
                 titles.add("情报")
             }
@@ -521,7 +521,7 @@ class RoomActivity : SwipeBackActivity() {
         onBackPressed()
     }
 
-    fun onGiftNotice(notice: GroupNotice.GiftNotice) {
+    fun onGiftNotice(notice: GroupNotice.GiftNotice?) {
         rewardAdapter.onGiftNotice(notice)
     }
 

@@ -10,6 +10,5 @@ class AnchorViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel {
     /**
      * Gives the SubscribeAnchorViewModel members this instance to act on.
      */
-    override val viewModel: AnchorViewModel
-        get() = this
+    override fun getViewModel(): AnchorViewModel = this
 }
