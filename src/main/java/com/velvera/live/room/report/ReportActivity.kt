@@ -2,6 +2,7 @@ package com.velvera.live.room.report
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -49,7 +50,8 @@ class ReportActivity : BaseTitleBarActivity<DefaultViewModel>() {
         val size = SizeUtils.dp2px(72f)
         findViewById<LinearLayout>(R.id.imageList).addView(ImageView(this).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
-            setImageURI(Uri.fromFile(file))
+            // decoded here rather than by setImageURI, whose ImageDecoder path Robolectric lacks
+            setImageBitmap(BitmapFactory.decodeFile(file.path))
         }, images.size - 1, LinearLayout.LayoutParams(size, size).apply { marginEnd = SizeUtils.dp2px(8f) })
     }
 
