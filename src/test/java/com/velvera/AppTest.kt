@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.tencent.imsdk.v2.IMStore
+import com.velvera.im.IM
 import com.velvera.live.api.Model
 import com.velvera.live.dao.NetDao
 import com.velvera.live.entity.User
@@ -26,6 +27,7 @@ abstract class AppTest {
     fun startServer() {
         ApiServer.reset()
         IMStore.reset()
+        IM.init() // the reset drops the listener that APP.onCreate registered
         User.loginInfo = null
         User.userInfo = null
         NetDao.checkDomains(ApiServer.start())
