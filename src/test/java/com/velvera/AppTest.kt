@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.blankj.utilcode.util.Utils
 import com.tencent.imsdk.v2.IMStore
 import com.velvera.im.IM
 import com.velvera.live.api.Model
@@ -15,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -25,6 +27,8 @@ import org.robolectric.Shadows.shadowOf
 abstract class AppTest {
     @Before
     fun startServer() {
+        // on a device utilcode's provider does this for the one application; here each test has its own
+        Utils.init(RuntimeEnvironment.getApplication())
         ApiServer.reset()
         IMStore.reset()
         IM.init() // the reset drops the listener that APP.onCreate registered
