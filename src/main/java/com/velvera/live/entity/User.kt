@@ -56,18 +56,13 @@ object User {
             }
         }
 
-    fun getId(): String? {
+    val id: String? get() {
         return loginInfo?.id
     }
 
-    fun getToken(): String? {
+    val token: String? get() {
         return loginInfo?.token
     }
-
-    // Kotlin callers read id, token and meChatId as properties
-    @get:JvmName("idValue") val id get() = getId()
-    @get:JvmName("tokenValue") val token get() = getToken()
-    @get:JvmName("meChatIdValue") val meChatId get() = getMeChatId()
 
     fun exit() {
         // IM退出
@@ -92,10 +87,10 @@ object User {
         EventBus.getDefault().post(LoginEvent)
     }
 
-    fun getMeChatId(): String? {
+    val meChatId: String? get() {
         return if (isLogin()) {
             // 如果登录
-            IM.getChatId(getId())
+            IM.getChatId(id)
         } else {
             // 如果没有登录,走游客聊天ID
             IM.getTouristChatId(guestId)

@@ -33,7 +33,7 @@ class ChatViewModel : IMViewModel<Model>() {
             override fun onSuccess(result: String?) {
                 // The IM login ID is derived from the local user ID, paired with the server-issued
                 // signature.
-                login(IM.getChatId(User.getId()), result)
+                login(IM.getChatId(User.id), result)
             }
 
             override fun onFail(e: Throwable?) {
