@@ -3,7 +3,6 @@ package com.velvera.live.main.home.history
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.velvera.base.activity.BaseStatefulActivity
@@ -12,6 +11,7 @@ import com.velvera.base.vm.DefaultViewModel
 import com.velvera.live.R
 import com.velvera.live.api.Model
 import com.velvera.live.entity.Live
+import com.velvera.live.main.home.list.liveGrid
 
 /**
  * The rooms the user watched (Model.watchHistory), opened from Mine.
@@ -34,15 +34,7 @@ class WatchHistoryActivity : BaseStatefulActivity<DefaultViewModel>() {
         title = getString(R.string.watch_history)
         refreshLayout.setColorSchemeColors(getColor(R.color.colorPrimary))
         refreshLayout.setOnRefreshListener { refresh() }
-        recyclerView.layoutManager = GridLayoutManager(this, 2).apply {
-            spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-                // Rooms take half a row; the empty row the whole row.
-                override fun getSpanSize(position: Int) = when (adapter.getItemViewType(position)) {
-                    R.layout.item_home_live_left, R.layout.item_home_live_right -> 1
-                    else -> 2
-                }
-            }
-        }
+        recyclerView.layoutManager = liveGrid(this, adapter)
         recyclerView.adapter = adapter
         refresh()
     }

@@ -1,5 +1,6 @@
 package com.velvera.live.main.home.list
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
@@ -9,6 +10,18 @@ import com.velvera.base.fragment.BaseFragment
 import com.velvera.base.util.getColor
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
+
+/**
+ * Live rooms two to a row; every other row (header, empty, footer) takes the whole row.
+ */
+fun liveGrid(context: Context, adapter: RecyclerView.Adapter<*>) = GridLayoutManager(context, 2).apply {
+    spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+        override fun getSpanSize(position: Int) = when (adapter.getItemViewType(position)) {
+            R.layout.item_home_live_left, R.layout.item_home_live_right -> 1
+            else -> 2
+        }
+    }
+}
 
 /**
  * One channel page of the home tab: the channel's live rooms, two to a row, and the recommended
@@ -35,15 +48,7 @@ class LiveListFragment : BaseFragment<LiveListViewModel>() {
         super.onContentViewCreated(view)
         refreshLayout.setColorSchemeColors(getColor(R.color.colorPrimary))
         refreshLayout.setOnRefreshListener { refresh() }
-        recyclerView.layoutManager = GridLayoutManager(context, 2).apply {
-            spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-                // Live rooms take half a row; header, empty and footer rows the whole row.
-                override fun getSpanSize(position: Int) = when (adapter.getItemViewType(position)) {
-                    R.layout.item_home_live_left, R.layout.item_home_live_right -> 1
-                    else -> 2
-                }
-            }
-        }
+        recyclerView.layoutManager = liveGrid(requireContext(), adapter)
         recyclerView.adapter = adapter
 
         viewModel.data.observe(this) {
