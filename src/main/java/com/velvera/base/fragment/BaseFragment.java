@@ -66,8 +66,10 @@ public abstract class BaseFragment<VM extends BaseViewModel<? extends BaseModel>
         return null;
     }
 
+    /** Null when the fragment has no view (yet, or any more). */
     public <T extends View> T findViewById(int id) {
-        return requireView().findViewById(id);
+        View view = getView();
+        return view == null ? null : view.findViewById(id);
     }
 
     @Override
