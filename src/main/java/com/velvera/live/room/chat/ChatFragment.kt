@@ -217,6 +217,8 @@ class ChatFragment : BaseFragment<ChatViewModel>(), KeyboardUtils.OnSoftInputCha
 
     override fun onResume() {
         super.onResume()
+        // back from a login, which logs the IM session out: log in again and rejoin the room
+        if (!IM.isLogin() && viewModel.groupId != null) login()
         activity?.let {
             KeyboardUtils.registerSoftInputChangedListener(it.window, this)
         }

@@ -68,10 +68,10 @@ class ChatRoomMessageAdapter : MessageAdapter() {
         // history pages are expected.
         hasMore = false
         // Index 1 keeps the placeholder first. Deleted, locally revoked and custom messages are
-        // dropped, so history never adds system rows.
+        // dropped, so history never adds system rows; so are those shown already (a rejoin loads it again).
         data.addAll(1, messages.filterNot {
             it.status == V2TIMMessage.V2TIM_MSG_STATUS_HAS_DELETED || it.status == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED
-                    || it.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM
+                    || it.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM || data.any { m -> m?.msgID == it.msgID }
         })
         notifyDataSetChanged()
     }
