@@ -3,6 +3,8 @@
 // on loopback (OkHttp mockwebserver), answers from api-data.json beside it, filtered by the query
 // parameters, and keeps in memory the SMS codes, accounts and tokens, stars, watch and room logs,
 // gifts sent, reports, feedback, tasks, bills and uploads. Images it names are served from /img/.
+// As the real backend does through the IM REST API, it registers each IM account's nickname when it
+// issues the account's signature, and sends a room's group its notices (member in, gift sent).
 package com.velvera.server
 
 import com.google.gson.Gson
@@ -11,6 +13,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import com.tencent.imsdk.v2.IMStore
 import com.velvera.live.networks.HttpApi
 import com.velvera.net.retrofit.AESUtil
 import okhttp3.mockwebserver.Dispatcher
@@ -244,6 +247,7 @@ object ApiServer {
             }
             "encryptionInGroup" -> {
                 roomLog += mapOf("nickname" to q("nickname"), "groupId" to q("groupId"))
+                notice(q("groupId"), "type" to "member_in", "member_name" to q("nickname"))
                 true
             }
             "encryptionHeartLog" -> true
@@ -296,8 +300,8 @@ object ApiServer {
             "encryptionCustomerLogin" -> login(q("phone"), q("code"), q("password"))
             "encryptionPhoneCode" -> login(q("phone"), q("code"), null)
             "encryptionTourists" -> guests.getOrPut(q("phone_code").orEmpty()) { 100001 + guests.size }
-                .let { obj("identifier" to "tourists_$it", "userSig" to sig("tourists_$it")) }
-            "encryptionSign" -> sig(q("id") ?: throw Fail(400, "缺少用户ID"))
+                .let { obj("identifier" to "tourists_$it", "userSig" to sig("tourists_$it", "游客$it")) }
+            "encryptionSign" -> (q("id") ?: throw Fail(400, "缺少用户ID")).let { sig("user_$it", accounts[it]?.nickname) }
             "uploadImage" -> upload(r)
             else -> userRoute(p, q, r)
         }
@@ -331,6 +335,8 @@ object ApiServer {
                 if (a.balance < price) throw Fail(400, "余额不足")
                 a.balance -= price
                 bill(a, "赠送${g.str("name")}", -price)
+                notice(lives().find { it.str("roomId") == q("room_id") }?.str("groupId"), "type" to "gift", "user_name" to a.nickname,
+                    "gift_id" to g.str("id"), "gift_name" to g.str("name"), "gift_icon" to g.str("icon"), "count" to 1)
                 true.also { giftsSent += mapOf("customerId" to a.id, "giftId" to g.str("id"), "roomId" to q("room_id")) }
             }
             "encryptionCustomerBill" -> a.bills.reversed()
@@ -397,7 +403,16 @@ object ApiServer {
         if (code.isNullOrEmpty() || smsCodes[phone] != code) throw Fail(400, "验证码错误")
     }
 
-    private fun sig(id: String) = "sig_" + md5("velvera-im/$id")
+    // Issues the IM account's signature and, as the backend does, registers its nickname with IM
+    private fun sig(imId: String, nickname: String?): String {
+        IMStore.setNickname(imId, nickname)
+        return "sig_" + md5("velvera-im/$imId")
+    }
+
+    // A live room notice (GroupNotice), sent to the room's IM group through IM's REST API
+    private fun notice(groupId: String?, vararg p: Pair<String, Any?>) {
+        if (!groupId.isNullOrEmpty()) IMStore.sendGroupCustomData(groupId, gson.toJson(obj(*p)).toByteArray())
+    }
 
     private fun star(set: MutableSet<String>, ids: List<String>, del: String?): Boolean {
         if (ids.isEmpty()) throw Fail(400, "参数错误")

@@ -35,6 +35,7 @@ class GroupChatTest : SocialBase() {
         GlobalViewModel.getServerConfig()
         waitFor { GlobalViewModel.serverConfig.value?.messageOverTime == 7 }
         val (a, b) = friends("13800000001", "13800000002")
+        val (na, nb) = listOf(a, b).map { nick(it) }
         val vm = MessageViewModel()
         vm.sendTextMessage(b, "old")
         waitFor { vm.message.value?.textElem?.text == "old" }
@@ -48,28 +49,29 @@ class GroupChatTest : SocialBase() {
         vm.sendImageMessage(a, image)
         waitFor { vm.message.value?.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE }
         val (theirs, reply) = chat(a, V2TIMConversation.V2TIM_C2C)
-        waitFor { theirs() == listOf("$a: hello", "[图片]") }
+        waitFor { theirs() == listOf("$na: hello", "[图片]") }
         reply("bye")
-        waitFor { theirs() == listOf("$a: hello", "[图片]", "bye") }
+        waitFor { theirs() == listOf("$na: hello", "[图片]", "bye") }
         asUser("13800000001")
-        waitFor { chat(b, V2TIMConversation.V2TIM_C2C).first() == listOf("hello", "$b: [图片]", "$b: bye") }
+        waitFor { chat(b, V2TIMConversation.V2TIM_C2C).first() == listOf("hello", "$nb: [图片]", "$nb: bye") }
 
         val g = group("g", b)
         chat(g, V2TIMConversation.V2TIM_GROUP).second("all")
         asUser("13800000002")
         val (seen, say) = chat(g, V2TIMConversation.V2TIM_GROUP)
         say("hi all")
-        waitFor { seen() == listOf("$a: all", "hi all") }
+        waitFor { seen() == listOf("$na: all", "hi all") }
     }
 
     @Test
     fun groupDetail() {
         val (a, b, c) = friends("13800000001", "13800000002", "13800000003")
+        val (na, nb, nc) = listOf(a, b, c).map { nick(it) }
         val g = group("g", b)
         ChatGroupDetailActivity.chat(host, g, "g")
         val detail = next()
         val members = { rowTexts(detail.root, R.id.rvAdded) }
-        waitFor { members() == listOf(listOf(a), listOf(b), listOf()) }
+        waitFor { members() == listOf(listOf(na), listOf(nb), listOf()) }
         detail.root.findViewById<EditText>(R.id.tvGroupName).run { setText("球迷群"); onEditorAction(EditorInfo.IME_ACTION_DONE) }
         waitFor { texts(detail.root).contains("球迷群") }
         var name: String? = null
@@ -78,12 +80,12 @@ class GroupChatTest : SocialBase() {
 
         rows(detail.root, R.id.rvAdded)[2].findViewById<View>(R.id.addGroupMember).performClick()
         val invite = next()
-        waitFor { rowTexts(invite.root, R.id.recyclerView) == listOf(listOf(b), listOf(c)) }
+        waitFor { rowTexts(invite.root, R.id.recyclerView) == listOf(listOf(nb), listOf(nc)) }
         rows(invite.root, R.id.recyclerView)[1].findViewById<View>(R.id.icCheckBox).performClick()
         click(invite.root, "完成")
         waitFor { invite.get().isFinishing }
         detail.pause().resume()
-        waitFor { members() == listOf(listOf(a), listOf(b), listOf(c), listOf()) }
+        waitFor { members() == listOf(listOf(na), listOf(nb), listOf(nc), listOf()) }
 
         fun member(user: String) = MemberDetailActivity.start(detail.get(), g, user).let { next() }
         val self = member(a) // the owner may kick, but not himself
@@ -97,20 +99,20 @@ class GroupChatTest : SocialBase() {
         confirm(kick.get())
         waitFor { kick.get().isFinishing }
         detail.pause().resume()
-        waitFor { members() == listOf(listOf(a), listOf(b), listOf()) }
+        waitFor { members() == listOf(listOf(na), listOf(nb), listOf()) }
 
         asUser("13800000002") // a member sees no kick, and exit quits
         ChatGroupDetailActivity.chat(host, g, "球迷群")
         val mine = next()
         val owner = MemberDetailActivity.start(mine.get(), g, a).let { next() }
-        waitFor { texts(owner.root).contains(a) }
+        waitFor { texts(owner.root).contains(na) }
         assertEquals(View.GONE, owner.root.findViewById<View>(R.id.ivKickView).visibility)
         mine.root.findViewById<View>(R.id.tvKickOut).performClick()
         confirm(mine.get())
         waitFor { mine.get().isFinishing }
         asUser("13800000001") // the owner's exit dismisses
         detail.pause().resume()
-        waitFor { members() == listOf(listOf(a), listOf()) }
+        waitFor { members() == listOf(listOf(na), listOf()) }
         detail.root.findViewById<View>(R.id.tvKickOut).performClick()
         confirm(detail.get())
         waitFor { detail.get().isFinishing }

@@ -51,6 +51,14 @@ abstract class SocialBase : AppTest() {
         return User.meChatId!!
     }
 
+    /** The nickname that the API registered for the IM user [id], which lists and chats show. */
+    fun nick(id: String): String {
+        var name: String? = null
+        V2TIMManager.getInstance().getUsersInfo(listOf(id), cb { name = it.single().nickName })
+        waitFor { name != null }
+        return name!!
+    }
+
     /** The users of [phones], the first befriended by the others and logged in. */
     fun friends(vararg phones: String): List<String> {
         val ids = phones.map { asUser(it) }
@@ -136,11 +144,11 @@ class SocialTest : SocialBase() {
         waitFor { rowTexts(list.root, R.id.recycler_view).size == 2 }
         val (system, chat) = rowTexts(list.root, R.id.recycler_view)
         assertEquals(listOf("系统消息", "欢迎来到Velvera直播，文明观赛，理性发言。"), system.drop(1))
-        assertEquals(listOf("2", b, "there"), chat - chat[1])
+        assertEquals(listOf("2", nick(b), "there"), chat - chat[1])
         rows(list.root, R.id.recycler_view)[1].performClick()
         val open = next()
         assertTrue(open.get() is ChatActivity)
-        waitFor { texts(open.root).containsAll(listOf("$b: hi", "$b: there")) }
+        waitFor { texts(open.root).containsAll(listOf("${nick(b)}: hi", "${nick(b)}: there")) }
         list.pause().resume()
         waitFor { rowTexts(list.root, R.id.recycler_view)[1].size == 3 }
         rows(list.root, R.id.recycler_view)[0].performClick()
@@ -170,15 +178,15 @@ class SocialTest : SocialBase() {
         GoodFriendFragment.start(host)
         val list = next()
         val friendRows = { rowTexts(list.root, R.id.recycler_view).drop(1) }
-        waitFor { friendRows() == listOf(listOf(b, "删除"), listOf(c, "删除")) }
+        waitFor { friendRows() == listOf(listOf(nick(b), "删除"), listOf(nick(c), "删除")) }
         rows(list.root, R.id.recycler_view)[2].findViewById<View>(R.id.buttonDelete).performClick()
         confirm(list.get())
         list.pause().resume()
-        waitFor { friendRows() == listOf(listOf(b, "删除")) }
+        waitFor { friendRows() == listOf(listOf(nick(b), "删除")) }
 
         CreateGroupChatActivity.start(host)
         val create = next()
-        waitFor { rowTexts(create.root, R.id.recyclerView) == listOf(listOf(b)) }
+        waitFor { rowTexts(create.root, R.id.recyclerView) == listOf(listOf(nick(b))) }
         rows(create.root, R.id.recyclerView)[0].findViewById<View>(R.id.icCheckBox).performClick()
         click(create.root, "完成")
         val input = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
@@ -207,15 +215,15 @@ class SocialTest : SocialBase() {
         rows(list.root, R.id.recycler_view)[0].findViewById<View>(R.id.applicationRow).performClick()
         val apps = next()
         val badges = { rows(apps.root, R.id.recycler_view).map { it.findViewById<View>(R.id.badge)?.visibility == View.VISIBLE } }
-        waitFor { rowTexts(apps.root, R.id.recycler_view).map { it[0] } == listOf(c, b) && badges() == listOf(true, true) }
+        waitFor { rowTexts(apps.root, R.id.recycler_view).map { it[0] } == listOf(nick(c), nick(b)) && badges() == listOf(true, true) }
         rows(apps.root, R.id.recycler_view)[0].findViewById<View>(R.id.buttonRefuse).performClick()
-        waitFor { rowTexts(apps.root, R.id.recycler_view).map { it[0] } == listOf(b) }
+        waitFor { rowTexts(apps.root, R.id.recycler_view).map { it[0] } == listOf(nick(b)) }
         apps.pause().resume()
         waitFor { badges() == listOf(false) }
         rows(apps.root, R.id.recycler_view)[0].findViewById<View>(R.id.buttonAccept).performClick()
         waitFor { texts(apps.root).contains("暂无新的好友申请") }
         list.pause().resume()
-        waitFor { rowTexts(list.root, R.id.recycler_view).drop(1) == listOf(listOf(b, "删除")) }
+        waitFor { rowTexts(list.root, R.id.recycler_view).drop(1) == listOf(listOf(nick(b), "删除")) }
     }
 
     @Test
@@ -224,13 +232,13 @@ class SocialTest : SocialBase() {
         IM.refresh()
         ContactsActivity.start(host)
         val list = next()
-        shows(list.root, R.id.recycler_view, listOf(listOf(b, "删除"), listOf(c, "删除")))
+        shows(list.root, R.id.recycler_view, listOf(listOf(nick(b), "删除"), listOf(nick(c), "删除")))
         type(list.root, R.id.etName, c.takeLast(2))
-        shows(list.root, R.id.recycler_view, listOf(listOf(c, "删除")))
+        shows(list.root, R.id.recycler_view, listOf(listOf(nick(c), "删除")))
         type(list.root, R.id.etName, "nobody")
         waitFor { texts(list.root).contains("暂无好友") }
         list.root.findViewById<View>(R.id.clearButton).performClick()
-        shows(list.root, R.id.recycler_view, listOf(listOf(b, "删除"), listOf(c, "删除")))
+        shows(list.root, R.id.recycler_view, listOf(listOf(nick(b), "删除"), listOf(nick(c), "删除")))
     }
 
     /** IM's counts: unread messages, applications to me not yet shown, friends not chatted with, groups not opened. */

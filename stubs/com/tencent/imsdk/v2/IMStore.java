@@ -46,6 +46,7 @@ public final class IMStore {
     static final List<V2TIMAdvancedMsgListener> msgListeners = new ArrayList<>();
     static V2TIMFriendshipListener friendListener;
     static V2TIMConversationListener conversationListener;
+    static V2TIMGroupListener groupListener;
     static final Map<String, List<Runnable>> pending = new HashMap<>();
     static int seq;
 
@@ -64,6 +65,7 @@ public final class IMStore {
         msgListeners.clear();
         friendListener = null;
         conversationListener = null;
+        groupListener = null;
         pending.clear();
     }
 
@@ -110,6 +112,24 @@ public final class IMStore {
             u.userID = k;
             u.nickName = k;
             return u;
+        });
+    }
+
+    /** The backend's REST call that sets an account's nickname. Any thread; runs on the main thread. */
+    public static void setNickname(String userID, String nickname) {
+        post(() -> user(userID).nickName = nickname);
+    }
+
+    /**
+     * The backend's REST call that sends custom data to a group: it reaches the group listener when the
+     * logged-in user is a member, and nobody later. Any thread; runs on the main thread.
+     */
+    public static void sendGroupCustomData(String groupID, byte[] data) {
+        post(() -> {
+            Group g = groups.get(groupID);
+            if (g != null && current != null && g.members.containsKey(current) && groupListener != null) {
+                groupListener.onReceiveRESTCustomData(groupID, data);
+            }
         });
     }
 

@@ -55,6 +55,10 @@ public class V2TIMManager {
         IMStore.ok(callback);
     }
 
+    public void setGroupListener(V2TIMGroupListener listener) {
+        IMStore.groupListener = listener;
+    }
+
     public String getLoginUser() {
         return IMStore.current;
     }

@@ -2,7 +2,6 @@ package com.velvera.im
 
 import android.os.SystemClock
 import androidx.lifecycle.MutableLiveData
-import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMConversationListener
@@ -10,6 +9,7 @@ import com.tencent.imsdk.v2.V2TIMFriendApplication
 import com.tencent.imsdk.v2.V2TIMFriendInfo
 import com.tencent.imsdk.v2.V2TIMFriendshipListener
 import com.tencent.imsdk.v2.V2TIMGroupInfo
+import com.tencent.imsdk.v2.V2TIMGroupListener
 import com.tencent.imsdk.v2.V2TIMImageElem
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
@@ -26,7 +26,7 @@ import com.velvera.im.message.GroupState
 
 /**
  * The app's IM state: login, friends, friend applications sent to me, conversations and the
- * unread counts, plus the live room notices that arrive as group custom messages.
+ * unread counts, plus the live room notices that the backend sends to a room's group as REST custom data.
  */
 object IM {
 
@@ -52,27 +52,31 @@ object IM {
     val application_2: MutableLiveData<List<V2TIMFriendApplication>> by lazy { MutableLiveData<List<V2TIMFriendApplication>>() }
     val conversation_2: MutableLiveData<List<V2TIMConversation>> by lazy { MutableLiveData<List<V2TIMConversation>>() }
 
-    /** Group id and notice, from group custom messages. */
+    /** Group id and notice, from the group's REST custom data; null again once delivered. */
     val giftNotice: MutableLiveData<Pair<String?, GroupNotice.GiftNotice?>> by lazy { MutableLiveData<Pair<String?, GroupNotice.GiftNotice?>>() }
     val memberIn: MutableLiveData<Pair<String?, String?>> by lazy { MutableLiveData<Pair<String?, String?>>() }
 
     private var conversationUnread = 0
     private var chatTime: Long? = null
 
-    private val noticeListener = object : V2TIMAdvancedMsgListener() {
-        override fun onRecvNewMessage(msg: V2TIMMessage?) {
-            val data = msg?.customElem?.data ?: return
-            if (msg.groupID == null) return
-            val json = String(data, Charsets.UTF_8)
+    private val noticeListener = object : V2TIMGroupListener() {
+        override fun onReceiveRESTCustomData(groupID: String?, customData: ByteArray?) {
+            val json = String(customData ?: return, Charsets.UTF_8)
             val notice = try {
                 GsonManager.getGson().fromJson(json, GroupNotice::class.java)
             } catch (e: Exception) {
                 null
             } ?: return
+            // each notice is cleared once delivered, so a room opened later does not replay it
             when (notice.type) {
-                GroupNotice.MEMBER_IN -> memberIn.value = Pair(msg.groupID, notice.memberName)
-                GroupNotice.GIFT -> giftNotice.value =
-                    Pair(msg.groupID, GsonManager.getGson().fromJson(json, GroupNotice.GiftNotice::class.java))
+                GroupNotice.MEMBER_IN -> {
+                    memberIn.value = Pair(groupID, notice.memberName)
+                    memberIn.value = null
+                }
+                GroupNotice.GIFT -> {
+                    giftNotice.value = Pair(groupID, GsonManager.getGson().fromJson(json, GroupNotice.GiftNotice::class.java))
+                    giftNotice.value = null
+                }
             }
         }
     }
@@ -90,7 +94,7 @@ object IM {
     }
 
     fun init() {
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(noticeListener)
+        V2TIMManager.getInstance().setGroupListener(noticeListener)
     }
 
     fun isLogin(): Boolean = V2TIMManager.getInstance().loginStatus == V2TIMManager.V2TIM_STATUS_LOGINED

@@ -3,7 +3,7 @@ package com.velvera.im.message
 import com.google.gson.annotations.SerializedName
 
 /**
- * A live room notice, sent to the room's group as a custom message with a JSON payload:
+ * A live room notice, which the backend sends to the room's group as REST custom data, a JSON payload:
  * {"type":"member_in","member_name":"张三"} or
  * {"type":"gift","user_name":"张三","gift_id":"1","gift_name":"火箭","gift_icon":"https://…","count":1}.
  */

@@ -267,7 +267,7 @@ class ChatFragment : BaseFragment<ChatViewModel>(), KeyboardUtils.OnSoftInputCha
             viewModel.enterChatRoom(it, chatRoomId)
         })
         IM.memberIn.observe(this, Observer {
-            if (it?.first == chatRoomId) {
+            if (it != null && it.first == chatRoomId) {
                 // Builds a local "member_in" custom message for display only. It is added to the
                 // adapter, not sent.
                 messageAdapter.addMessage(
