@@ -75,6 +75,7 @@ class RoomTest : AppTest() {
         val room = open(matchId = "m1")
         waitFor { room.player.isInPlayingState && room.tabs().isNotEmpty() }
         assertTrue(texts(room.v(R.id.playerContainer)).containsAll(listOf("曼城", "阿森纳", "1 - 0", "上半场", "房间号：1001     人气：35210")))
+        assertEquals(View.GONE, room.player.copyButton.visibility) // nothing to copy
         assertEquals(listOf("聊天", "赛况", "分析", "指数", "阵容", "情报", "直播"), room.tabs())
 
         val star = room.v<android.widget.ImageView>(R.id.buttonStarMatch)
