@@ -191,6 +191,14 @@ class RoomTest : AppTest() {
         assertEquals("1002", room.roomId)
         assertTrue(texts(room.player).contains("房间号：1002     人气：12890"))
         assertTrue(room.player.isInPlayingState)
+
+        // a match without a lineup says so, as the other tabs do
+        val future = open(matchId = "m4")
+        waitFor { future.tabs().size == 7 }
+        val lineup = future.page(future.tabs().indexOf("阵容"))
+        val t = System.currentTimeMillis()
+        frames { System.currentTimeMillis() - t > 500 } // the lineup answers on loopback well within this
+        assertEquals(listOf("暂无数据"), texts(lineup))
     }
 
     @Test

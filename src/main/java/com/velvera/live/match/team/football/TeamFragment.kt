@@ -16,6 +16,8 @@ class TeamFragment : MatchTabFragment() {
     override fun load() {
         Model.getMatchFormation(type, matchId).subscribe(object : RequestListener<MatchFormation>(viewModel) {
             override fun onSuccess(result: MatchFormation) {
+                // no lineup yet: the no-data line, as the other tabs show
+                if (result.homeFormation == null && result.awayFormation == null) return setRows(null)
                 show(result, null)
                 getPlayers(result)
             }
