@@ -133,6 +133,8 @@ class ScheduleTest : AppTest() {
         assertEquals(2, tabs.selectedTabPosition)
         waitFor { list().containsAll(listOf("利物浦", "曼城")) && GlobalViewModel.starMatch.containsKey(2) &&
             GlobalViewModel.userInfo.value?.starMatch == listOf("m2_1") }
+        screen.findViewById<View>(R.id.ivCollect).performClick() // unstars it
+        waitFor { !list().contains("曼城") && GlobalViewModel.userInfo.value?.starMatch == emptyList<String>() }
         tabs.getTabAt(0)!!.select()
         waitFor { list().contains("球评老王") }
         assertTrue(GlobalViewModel.isStar("u1") && !GlobalViewModel.isStar("u2"))

@@ -12,6 +12,7 @@ import com.velvera.base.util.getString
 import com.velvera.base.vm.DefaultViewModel
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
+import com.velvera.live.common.SubscribeMatchViewModel
 import com.velvera.live.main.home.LiveAdapter
 import com.velvera.live.main.schedule.MatchListAdapter
 import com.velvera.live.main.schedule.library.LeagueLibraryActivity
@@ -31,6 +32,7 @@ class SubscribeFragment : BaseFragment<DefaultViewModel>() {
     private val anchorAdapter by lazy { LiveAdapter() }
     private val leagueAdapter by lazy { LeagueLibraryActivity.Adapter() }
     private val matchAdapter by lazy { MatchListAdapter(true) }
+    private val subscribeMatch by lazy { object : SubscribeMatchViewModel { override val viewModel = this@SubscribeFragment.viewModel } }
 
     override fun getContentLayout() = R.layout.fragment_subscribe
 
@@ -61,6 +63,10 @@ class SubscribeFragment : BaseFragment<DefaultViewModel>() {
             leagueAdapter.data = it
             leagueAdapter.notifyDataSetChanged()
         })
+        // a match's star unstars it, as in the schedule; the list follows starMatchChanged
+        matchAdapter.adapter.setOnItemChildClickListener { view, position ->
+            if (view.id == R.id.ivCollect) matchAdapter.adapter.data?.getOrNull(position)?.let { subscribeMatch.unStarMatch(it) }
+        }
         GlobalViewModel.starMatchChanged.observe(viewLifecycleOwner, Observer {
             matchAdapter.setData(GlobalViewModel.starMatch.toSortedMap().values.flatten())
         })
