@@ -232,6 +232,7 @@ class SocialTest : SocialBase() {
         IM.refresh()
         ContactsActivity.start(host)
         val list = next()
+        assertEquals("通讯录", list.root.findViewById<TextView>(R.id.baseTitle).text.toString()) // its manifest label
         shows(list.root, R.id.recycler_view, listOf(listOf(nick(b), "删除"), listOf(nick(c), "删除")))
         type(list.root, R.id.etName, c.takeLast(2))
         shows(list.root, R.id.recycler_view, listOf(listOf(nick(c), "删除")))

@@ -29,7 +29,6 @@ class ReportActivity : BaseTitleBarActivity<DefaultViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_report)
-        setTitle(R.string.report_title)
         findViewById<ImageView>(R.id.buttonAddImage).setOnClickListener {
             startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_IMAGE)
         }

@@ -31,7 +31,6 @@ class WatchHistoryActivity : BaseStatefulActivity<DefaultViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_refreshable_recycler_view)
-        title = getString(R.string.watch_history)
         refreshLayout.setColorSchemeColors(getColor(R.color.colorPrimary))
         refreshLayout.setOnRefreshListener { refresh() }
         recyclerView.layoutManager = liveGrid(this, adapter)

@@ -41,7 +41,6 @@ class MatchFilterActivity : BaseTitleBarActivity<DefaultViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_match_filter)
-        setTitle(R.string.schedule_filter_title)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         findViewById<View>(R.id.clearButton).setOnClickListener {
             adapter.selected.clear()

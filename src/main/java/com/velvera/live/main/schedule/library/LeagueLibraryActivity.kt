@@ -37,7 +37,6 @@ class LeagueLibraryActivity : BaseTitleBarActivity<DefaultViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_recycler_view)
-        setTitle(R.string.schedule_league_library)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         val type = intent.extras?.get("id") as? Int
         Model.getLeagueList(type).subscribe(object : RequestListener<List<League>>(viewModel) {
