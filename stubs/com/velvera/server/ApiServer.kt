@@ -253,7 +253,8 @@ object ApiServer {
             "encryptionHeartLog" -> true
             // matches
             "encryptionMatch" -> q("time")?.toLongOrNull().let { t -> if (t == null) matches(type) else sameDay(matches(type), t) }
-            "encryptionRecommMatch" -> matches(null).filter { it.int("hot") == 1 && it.int("matchStatus") != 3 }.sortedByDescending { it.int("matchStatus") }
+            "encryptionRecommMatch" -> sameDay(matches(null), System.currentTimeMillis()).filter { it.int("hot") == 1 && it.int("matchStatus") != 3 }
+                .sortedByDescending { it.int("matchStatus") }
             "encryptionNowGetHotMatch" -> sameDay(matches(null), System.currentTimeMillis())
             "encryptionMatchDetail" -> match(q("jump_event_id")) ?: throw Fail(404, "赛事不存在")
             "encryptionSearchMatch" -> q("title").orEmpty().let { w ->

@@ -125,6 +125,8 @@ class HomeTest : AppTest() {
         assertTrue(matches.isNotEmpty() && today.isNotEmpty())
         assertEquals(SimpleDateFormat("MM月dd日").format(Date()), texts(matchRows[0])[0])
         assertEquals("${today.size}场", matchRows[0].findViewById<TextView>(R.id.tvCount).text.toString())
+        val day = SimpleDateFormat("yyyyMMdd")
+        assertTrue(today.all { day.format(Date(it!!.matchTime * 1000)) == day.format(Date()) })
 
         // pull to refresh asks again
         val refresh = v.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
