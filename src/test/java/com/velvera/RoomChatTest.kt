@@ -122,11 +122,11 @@ class RoomChatTest : AppTest() {
         assertEquals(emptyList<String>(), texts(rewards))
         room.pause().stop().destroy()
 
-        // opened again: no notice replayed; left at once, before the history's delayed scroll
+        // opened again: no notice replayed; left as soon as the history is in, before its delayed scroll
         val (again, chat2) = open()
-        val messages2 = chat2.findViewById<RecyclerView>(R.id.rvMessages)
-        waitFor { entries(messages2, "用户0001") == 1 }
-        assertEquals(0, entries(messages2, "路过的球迷"))
+        val history = again.get().supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single().viewModel.history
+        waitFor { history.value != null }
+        assertEquals(0, entries(chat2.findViewById(R.id.rvMessages), "路过的球迷"))
         assertEquals(emptyList<String>(), texts(again.get().findViewById(R.id.rvReward)))
         again.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
