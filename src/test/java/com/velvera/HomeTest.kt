@@ -193,7 +193,7 @@ class HomeTest : AppTest() {
         CacheDiskUtils.getInstance().remove("LOCAL_WATCH_HISTORY")
         val empty = Robolectric.buildActivity(WatchHistoryActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { rows(empty).size == 2 }
-        assertEquals(listOf("暂无数据"), texts(empty)) // the empty row says it once
+        assertEquals(listOf("暂无数据"), texts(empty)) // said once, by the tip under the empty row
         RoomViewModel().apply { listOf("1001", "2001", "1002", "1001").forEach { addWatchHistory(it) } }
         val a = Robolectric.buildActivity(WatchHistoryActivity::class.java).setup().get()
         waitFor { titles(a.findViewById(R.id.recycler_view)) == listOf("英超焦点 曼城vs阿森纳", "曼城vs阿森纳 激情解说", "NBA 湖人vs勇士") }

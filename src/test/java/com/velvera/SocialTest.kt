@@ -222,6 +222,7 @@ class SocialTest : SocialBase() {
         waitFor { badges() == listOf(false) }
         rows(apps.root, R.id.recycler_view)[0].findViewById<View>(R.id.buttonAccept).performClick()
         waitFor { texts(apps.root).contains("暂无新的好友申请") }
+        assertEquals(listOf("暂无新的好友申请"), texts(apps.root.findViewById(R.id.recycler_view)))
         list.pause().resume()
         waitFor { rowTexts(list.root, R.id.recycler_view).drop(1) == listOf(listOf(nick(b), "删除")) }
     }
@@ -238,6 +239,7 @@ class SocialTest : SocialBase() {
         shows(list.root, R.id.recycler_view, listOf(listOf(nick(c), "删除")))
         type(list.root, R.id.etName, "nobody")
         waitFor { texts(list.root).contains("暂无好友") }
+        assertEquals(listOf("暂无好友"), texts(list.root.findViewById(R.id.recycler_view)))
         list.root.findViewById<View>(R.id.clearButton).performClick()
         shows(list.root, R.id.recycler_view, listOf(listOf(nick(b), "删除"), listOf(nick(c), "删除")))
     }

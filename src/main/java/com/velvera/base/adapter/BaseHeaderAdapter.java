@@ -70,17 +70,12 @@ public abstract class BaseHeaderAdapter<A extends BaseAdapter<BaseAdapter.BaseVi
     }
 
     /**
-     * Shows the tip, which is blank while the empty row says there is no data; the recommended
-     * anchors in the more row are left to subclasses that bind them.
+     * Shows the tip; the recommended anchors in the more row are left to subclasses that bind them.
      */
     public void bindMore(BaseAdapter.BaseViewHolder holder) {
         holder.getView(R.id.recommendAnchorView).setVisibility(View.GONE);
-        TextView tip = (TextView) holder.getView(R.id.tvTip);
-        if (showEmpty()) {
-            tip.setText(null);
-        } else {
-            tip.setText(adapter.getItemCount() == 0 ? R.string.no_data : R.string.base_load_more);
-        }
+        ((TextView) holder.getView(R.id.tvTip)).setText(
+                adapter.getItemCount() == 0 ? R.string.no_data : R.string.base_load_more);
     }
 
     public void startLoading() {
