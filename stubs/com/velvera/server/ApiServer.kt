@@ -1,8 +1,8 @@
 // Stands in for the app's API server: every /app/* endpoint of EncryptApi (whole body encoded with the
 // app's AESUtil), NetDao's probe /app/encryptionVersion and its signed news list (plain JSON). It runs
 // on loopback (OkHttp mockwebserver), answers from api-data.json beside it, filtered by the query
-// parameters, and keeps in memory the SMS codes, accounts and tokens, stars, watch and room logs,
-// gifts sent, reports, feedback, tasks, bills and uploads. Images it names are served from /img/.
+// parameters (or a POST's form fields), and keeps in memory the SMS codes, accounts and tokens, stars,
+// watch and room logs, gifts sent, reports, feedback, tasks, bills and uploads. Images it names are served from /img/.
 // As the real backend does through the IM REST API, it registers each IM account's nickname when it
 // issues the account's signature, and sends a room's group its notices (member in, gift sent).
 package com.velvera.server
@@ -16,6 +16,7 @@ import com.google.gson.JsonPrimitive
 import com.tencent.imsdk.v2.IMStore
 import com.velvera.live.networks.HttpApi
 import com.velvera.net.retrofit.AESUtil
+import okhttp3.HttpUrl
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -69,6 +70,8 @@ object ApiServer {
     val feedbacks = ArrayList<Map<String, String?>>()
     val watchLog = ArrayList<Map<String, String?>>()
     val roomLog = ArrayList<Map<String, String?>>()
+    /** The request line of every call, as a server's access log records it. */
+    val accessLog = ArrayList<String>()
 
     // mockwebserver logs every request at INFO; kept here so the level holds
     private val log = Logger.getLogger(MockWebServer::class.java.name).apply { level = Level.WARNING }
@@ -101,7 +104,7 @@ object ApiServer {
     @Synchronized
     fun reset() {
         accounts.clear(); smsCodes.clear(); guests.clear(); uploads.clear()
-        giftsSent.clear(); reports.clear(); feedbacks.clear(); watchLog.clear(); roomLog.clear()
+        giftsSent.clear(); reports.clear(); feedbacks.clear(); watchLog.clear(); roomLog.clear(); accessLog.clear()
         load()
     }
 
@@ -157,6 +160,10 @@ object ApiServer {
     private fun handle(r: RecordedRequest): MockResponse {
         val url = r.requestUrl
         val path = url.encodedPath()
+        accessLog += r.requestLine
+        // a form body (POST) carries its fields the way a query does
+        val form = if (r.getHeader("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true)
+            HttpUrl.get("http://form/?" + r.body.clone().readUtf8()) else null
         return when {
             path == "/app/encryptionVersion" -> MockResponse().setBody(answer(200, "ok", JsonPrimitive("1.0")))
             path.startsWith("/img/") -> MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(PNG))
@@ -164,7 +171,7 @@ object ApiServer {
             path == "/" + HttpApi.news_list.trimStart('/') -> MockResponse().setBody(newsPage(r))
             path.startsWith("/app/") -> {
                 val body = try {
-                    answer(200, "ok", gson.toJsonTree(route(path.removePrefix("/app/"), { url.queryParameter(it) }, r)))
+                    answer(200, "ok", gson.toJsonTree(route(path.removePrefix("/app/"), { url.queryParameter(it) ?: form?.queryParameter(it) }, r)))
                 } catch (e: Fail) {
                     answer(e.code, e.message, JsonNull.INSTANCE)
                 }

@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment
 import com.google.gson.JsonObject
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
+import com.velvera.live.api.Model
 import com.velvera.live.common.AskDialog
 import com.velvera.live.entity.User
 import com.velvera.live.login.quick.QuickLoginActivity
@@ -113,6 +114,18 @@ class LoginTest : AppTest() {
             GlobalViewModel.getServerConfig()
             waitFor { GlobalViewModel.serverConfig.value?.isMaintain == 0 }
         }
+    }
+
+    @Test
+    fun passwordsStayOutOfRequestUrls() {
+        login("13800000004")
+        var set = false
+        Model.setPassword(User.id, User.token, "pw4321", "pw4321").subscribe({ set = it.code == 200 }, { throw it })
+        waitFor { set }
+        User.loginInfo = null
+        Model.login("13800000004", null, "pw4321").subscribe({}, { throw it })
+        waitFor { User.isLogin() }
+        assertTrue(ApiServer.accessLog.none { it.contains("pw4321") })
     }
 
     @Test

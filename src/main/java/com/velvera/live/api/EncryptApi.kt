@@ -50,6 +50,8 @@ import com.velvera.live.entity.UserInfo
 import okhttp3.RequestBody
 
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -415,11 +417,12 @@ interface EncryptApi {
         @Query("client") client: String = "android"
     ): Observable<Response<Boolean>>
 
-    @GET("/app/encryptionCustomerLogin")
+    @FormUrlEncoded
+    @POST("/app/encryptionCustomerLogin")
     fun login(
-        @Query("phone") phone: String?,
-        @Query("code") code: String?,
-        @Query("password") password: String?
+        @Field("phone") phone: String?,
+        @Field("code") code: String?,
+        @Field("password") password: String?
     ): Observable<Response<LoginInfo>>
 
     @GET("/app/encryptionRoomReport")
@@ -452,12 +455,13 @@ interface EncryptApi {
         @Query("room_id") roomId: String?
     ): Observable<Response<Boolean>>
 
-    @GET("/app/encryptionUpdateUserPwd")
+    @FormUrlEncoded
+    @POST("/app/encryptionUpdateUserPwd")
     fun setPassword(
         @Query("customer_id") userId: String?,
         @Query("token") token: String?,
-        @Query("password") password: String?,
-        @Query("other_password") password2: String?
+        @Field("password") password: String?,
+        @Field("other_password") password2: String?
     ): Observable<Response<Any>>
 
     @GET("/app/encryptionShowFocusHost")
