@@ -176,7 +176,8 @@ class HomeTest : AppTest() {
         assertEquals(NewsDetailActivity::class.java.name, intent.component!!.className)
         val d = Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().get()
         assertEquals("勇士核心伤愈复出 状态火热", d.title.toString())
-        assertTrue(shadowOf(d.findViewById<WebView>(R.id.webView)).lastLoadData.data.contains("连续两场砍下30分"))
+        // the article as given: loadData would read its % as an escape
+        assertTrue(shadowOf(d.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("砍下30分，三分命中率50%"))
     }
 
     @Test

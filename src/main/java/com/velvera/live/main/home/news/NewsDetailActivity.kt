@@ -51,6 +51,6 @@ class NewsDetailActivity : BaseStatefulActivity<NewsDetailViewModel>() {
             }
         }
 
-        webView.loadData(content, "text/html; charset=UTF-8", "UTF-8")
+        webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null)
     }
 }
