@@ -81,6 +81,8 @@ class HomeTest : AppTest() {
         }
         assertTrue(pages[2].childFragmentManager.fragments.single() is MessageFragment)
 
+        val asked = shadowOf(a).lastRequestedPermission
+        assertEquals(listOf(android.Manifest.permission.READ_PHONE_STATE), asked?.requestedPermissions?.toList())
         val badge = tabs.getTabAt(2)!!.customView!!.findViewById<View>(R.id.badge)
         assertEquals(View.GONE, badge.visibility)
         // another user writes twice while I am away; I come back and the app logs me in again
@@ -88,6 +90,7 @@ class HomeTest : AppTest() {
         repeat(2) { V2TIMManager.getInstance().sendC2CTextMessage("hi $it", me, null) }
         V2TIMManager.getInstance().logout(null)
         c.pause().resume()
+        assertTrue(shadowOf(a).lastRequestedPermission === asked) // the prompt is not shown again on resume
         waitFor { badge.visibility == View.VISIBLE }
         assertEquals(me, V2TIMManager.getInstance().loginUser)
         assertEquals("2", badge.findViewById<TextView>(R.id.tvUnread).text.toString())

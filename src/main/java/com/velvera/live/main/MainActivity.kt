@@ -289,8 +289,12 @@ class MainActivity : BaseActivity<MainViewModel>(), TabLayout.OnTabSelectedListe
         }
     }
 
+    // Asked once per screen: the prompt's own dismissal resumes the screen
+    private var permissionAsked = false
+
     private fun checkAndRequestPermission() {
-        if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (!permissionAsked && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            permissionAsked = true
             requestPermissions(
                 arrayOf(
                     Manifest.permission.READ_PHONE_STATE
