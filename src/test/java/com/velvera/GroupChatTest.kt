@@ -3,6 +3,8 @@ package com.velvera
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
+import com.tencent.imsdk.v2.IMStore
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
@@ -86,6 +88,15 @@ class GroupChatTest : SocialBase() {
         waitFor { invite.get().isFinishing }
         detail.pause().resume()
         waitFor { members() == listOf(listOf(na), listOf(nb), listOf(nc), listOf()) }
+        assertEquals("球迷群", detail.root.findViewById<TextView>(R.id.chat_group_name).text.toString())
+
+        IMStore.setNickname(c, null) // a member search passes over a member with no nickname
+        ShadowLooper.idleMainLooper()
+        detail.root.findViewById<View>(R.id.tvMoreGroup).performClick()
+        val more = next()
+        waitFor { rows(more.root, R.id.recyclerView).size == 3 }
+        type(more.root, R.id.editChooseUser, nb)
+        waitFor { rowTexts(more.root, R.id.recyclerView).flatten() == listOf(nb) }
 
         fun member(user: String) = MemberDetailActivity.start(detail.get(), g, user).let { next() }
         val self = member(a) // the owner may kick, but not himself

@@ -119,8 +119,8 @@ class ChatGroupDetailActivity : BaseTitleBarActivity<DefaultViewModel>(), AskDia
     }
 
     /**
-     * The name fields always show the nickname passed in. Server data only replaces groupInfo and
-     * the avatar.
+     * The name fields show the nickname passed in until the server's group info replaces it,
+     * with groupInfo and the avatar.
      */
     private fun refresh() {
         findViewById<TextView>(R.id.chat_group_name).text = nickname
@@ -133,6 +133,8 @@ class ChatGroupDetailActivity : BaseTitleBarActivity<DefaultViewModel>(), AskDia
                     // Only a result for this group replaces groupInfo.
                     if (it.groupInfo.groupID == groupId) {
                         groupInfo = it.groupInfo
+                        findViewById<TextView>(R.id.chat_group_name).text = it.groupInfo.groupName
+                        findViewById<EditText>(R.id.tvGroupName).setText(it.groupInfo.groupName)
                         // An empty face URL leaves the current image in place.
                         if (it.groupInfo.faceUrl.isNotEmpty()) {
                             findViewById<ImageView>(R.id.ivChatHead).load(it.groupInfo.faceUrl)
@@ -142,6 +144,7 @@ class ChatGroupDetailActivity : BaseTitleBarActivity<DefaultViewModel>(), AskDia
             }
 
             override fun onError(p0: Int, p1: String?) {
+                ToastUtils.showShort(p1)
             }
 
         })

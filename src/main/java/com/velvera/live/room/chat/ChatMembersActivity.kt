@@ -68,9 +68,9 @@ class ChatMembersActivity : BaseTitleBarActivity<DefaultViewModel>(), TextWatche
         val temp = editText.text.toString()
         // Filters the full userList rather than the current data, so deleting characters widens
         // the results again. Matching is a case-sensitive substring test, and an empty query keeps
-        // every member.
+        // every member; a member with no nickname matches only the empty query.
         adapter.data = adapter.userList?.filter {
-            it.nickName.contains(temp)
+            it.nickName.orEmpty().contains(temp)
         }
         if (temp.isNotEmpty()) {
             findViewById<ImageView>(R.id.clearButton).visibility = View.VISIBLE
