@@ -3,6 +3,8 @@ package com.velvera
 import android.os.Looper
 import com.velvera.base.util.Config
 import com.velvera.live.dao.NetDao
+import com.velvera.live.networks.BaseCallBack
+import com.velvera.live.networks.HttpApi
 import com.velvera.net.retrofit.RetrofitManager
 import com.zhy.http.okhttp.OkHttpUtils
 import org.junit.Assert.assertEquals
@@ -46,6 +48,22 @@ class NetDaoTest : AppTest() {
             assertTrue(RetrofitManager.isChecked())
         } finally {
             RetrofitManager.setHost(base, true)
+        }
+    }
+
+    @Test
+    fun newsAnswerThatIsNotJsonFails() {
+        val news = HttpApi.mainURL
+        HttpApi.mainURL = RetrofitManager.HOST + "/img" // the server answers an image there
+        var failed: Any? = null
+        try {
+            NetDao.news(1, object : BaseCallBack() {
+                override fun success(data: Any) = throw AssertionError("success")
+                override fun failed(errorCode: Int, data: Any) { failed = data }
+            })
+            waitFor { failed != null }
+        } finally {
+            HttpApi.mainURL = news
         }
     }
 

@@ -99,8 +99,8 @@ public class NetDao {
             @Override
             public void onResponse(String response) {
                 try {
-                    // A missing "code", "msg" or "data" field throws here, and then neither
-                    // success nor failed is called.
+                    // A body that is not JSON, or lacks "code", "msg" or "data", throws here and
+                    // is reported as failed.
                     JSONObject obj = new JSONObject(response);
                     int code = obj.getInt("code");
                     String errMsg = obj.getString("msg");
@@ -112,6 +112,7 @@ public class NetDao {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    baseCallBack.failed("数据异常");
                 }
             }
         });
