@@ -49,6 +49,11 @@ class ScheduleTest : AppTest() {
         val tabs = schedule.requireView().findViewById<TabLayout>(R.id.tabLayout)
         waitFor { tabs.tabCount == 2 }
         assertEquals(listOf("足球", "篮球"), (0..1).map { texts(tabs.getTabAt(it)!!.customView!!)[0] })
+        // a second load (pull to refresh) replaces the tabs and the pages
+        val types = schedule.viewModel.matchTypes.value
+        schedule.refresh(null)
+        waitFor { schedule.viewModel.matchTypes.value !== types }
+        assertEquals(2, tabs.tabCount)
         val football = schedule.fragmentAdapter!!.fragments[0] as ScheduleTypeFragment
         val all = football.page<Page>()
         waitFor { shown(all).size == 10 }

@@ -10,4 +10,7 @@ class FragmentAdapter(fm: FragmentManager, val fragments: ArrayList<Fragment>) :
     override fun getItem(position: Int): Fragment = fragments[position]
 
     override fun getCount(): Int = fragments.size
+
+    // Each fragment is its own item, so a new adapter's fragments are shown, not the old ones kept by tag
+    override fun getItemId(position: Int): Long = System.identityHashCode(fragments[position]).toLong()
 }

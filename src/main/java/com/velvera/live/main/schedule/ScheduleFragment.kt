@@ -48,8 +48,8 @@ class ScheduleFragment : RefreshFragment<ScheduleViewModel>(),
         }
 
         // A null list means the request failed and an empty list means there are no categories.
-        // Otherwise one tab and one ScheduleTypeFragment are added per type in the same order, so
-        // tab position, page index and matchTypes index all refer to the same type.
+        // Otherwise the tabs are replaced by one tab and one ScheduleTypeFragment per type in the
+        // same order, so tab position, page index and matchTypes index all refer to the same type.
         viewModel.matchTypes.observe(this, Observer {
             if (it == null) {
                 onFail(R.string.tip_net_error)
@@ -59,6 +59,7 @@ class ScheduleFragment : RefreshFragment<ScheduleViewModel>(),
                 }
             } else {
                 val fragments = arrayListOf<Fragment>()
+                requireView().findViewById<TabLayout>(R.id.tabLayout).removeAllTabs()
                 for (type in it) {
                     requireView().findViewById<TabLayout>(R.id.tabLayout).addTab(newTab(type?.name))
                     fragments += ScheduleTypeFragment.newInstance(type?.id)
