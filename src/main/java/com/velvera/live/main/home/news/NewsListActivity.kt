@@ -29,6 +29,7 @@ class NewsListActivity : BaseStatefulActivity<NewsListViewModel>(), SwipeRefresh
     }
 
     private var PageIndex = 1
+    private var loading = false
     private var news = ArrayList<News2.ListBean>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +52,7 @@ class NewsListActivity : BaseStatefulActivity<NewsListViewModel>(), SwipeRefresh
 
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && !loading
                         && lastVisibleItem!! + 1 == this@NewsListActivity.adapter.itemCount) {
                         PageIndex++
                         initData()
@@ -76,18 +77,29 @@ class NewsListActivity : BaseStatefulActivity<NewsListViewModel>(), SwipeRefresh
     }
 
     fun initData() {
-        NetDao.news(PageIndex, object : BaseCallBack() {
+        // An answer for a page that is no longer current (a refresh came since) is dropped
+        val page = PageIndex
+        loading = true
+        NetDao.news(page, object : BaseCallBack() {
             override fun success(data: Any) {
+                if (page != PageIndex) return
+                loading = false
                 val newsData = JsonUtil.stringToObject(data.toString(), News2::class.java) as News2
-                if (PageIndex == 1) {
+                if (page == 1) {
                     news.clear()
                 }
                 news.addAll(newsData.list)
+                // Past the last page: the next stop asks for this page again
+                if (newsData.list.isEmpty() && page > 1) PageIndex--
                 adapter.setData(news)
                 hideLoading()
             }
 
             override fun failed(errorCode: Int, data: Any) {
+                if (page != PageIndex) return
+                loading = false
+                // The failed page is asked for again on the next stop
+                if (page > 1) PageIndex--
                 ToastUtils.showShort(data.toString())
                 hideLoading()
             }

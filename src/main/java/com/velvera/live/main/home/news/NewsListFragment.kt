@@ -47,9 +47,9 @@ class NewsListFragment : BaseStatefulFragment<NewsListViewModel>(), SwipeRefresh
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Reached the last item: load the next page
-                    if (lastVisibleItem!! + 1 == adapter.itemCount) {
+                    if (!loading && lastVisibleItem!! + 1 == adapter.itemCount) {
                         // Advanced before initData so the request reads the new page number. Each
-                        // idle stop on the last item advances it again.
+                        // idle stop on the last item advances it again once the page before is in.
                         PageIndex++
                         initData()
                     }
@@ -76,24 +76,37 @@ class NewsListFragment : BaseStatefulFragment<NewsListViewModel>(), SwipeRefresh
 
     private var PageIndex = 1
 
+    private var loading = false
+
     private var news = ArrayList<News2.ListBean>()
 
     fun initData() {
-        NetDao.news(PageIndex, object : BaseCallBack() {
+        // An answer for a page that is no longer current (a refresh came since) is dropped
+        val page = PageIndex
+        loading = true
+        NetDao.news(page, object : BaseCallBack() {
             override fun success(data: Any) {
+                if (page != PageIndex) return
+                loading = false
                 val newsNew = JsonUtil.stringToObject(data.toString(), News2::class.java) as News2
                 // A refresh result replaces everything already shown; other pages are added after
                 // the existing items.
-                if (PageIndex == 1) {
+                if (page == 1) {
                     news.clear()
                 }
                 news.addAll(newsNew.list)
+                // Past the last page: the next stop asks for this page again
+                if (newsNew.list.isEmpty() && page > 1) PageIndex--
                 // The same accumulated list is passed on every page.
                 adapter.setData(news)
                 hideLoading()
             }
 
             override fun failed(errorCode: Int, data: Any) {
+                if (page != PageIndex) return
+                loading = false
+                // The failed page is asked for again on the next stop
+                if (page > 1) PageIndex--
                 ToastUtils.showShort(data.toString())
                 hideLoading()
             }
