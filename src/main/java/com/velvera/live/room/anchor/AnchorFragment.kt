@@ -68,7 +68,7 @@ class AnchorFragment : BaseFragment<AnchorViewModel>() {
         }
         // Redraws the button whenever the global starred list changes, including changes made on
         // other screens.
-        GlobalViewModel.starAnchor.observe(this, Observer<List<Live>> {
+        GlobalViewModel.starAnchor.observe(viewLifecycleOwner, Observer<List<Live>> {
             setSubscribed()
         })
         // Sets the button state now, before the observer's first update.

@@ -254,19 +254,19 @@ class ChatFragment : BaseFragment<ChatViewModel>(), KeyboardUtils.OnSoftInputCha
     }
 
     private fun observe() {
-        viewModel.chatRoomId.observe(this, Observer {
+        viewModel.chatRoomId.observe(viewLifecycleOwner, Observer {
             chatRoomId = it
             viewModel.joinRoom(chatRoomId)
         })
         // These IM-level streams can carry events for other rooms, so only events matching this
         // chatRoomId are handled.
-        IM.giftNotice.observe(this, Observer {
+        IM.giftNotice.observe(viewLifecycleOwner, Observer {
             if (it?.first == chatRoomId) (activity as? RoomActivity)?.onGiftNotice(it?.second)
         })
-        viewModel.nickname.observe(this, Observer {
+        viewModel.nickname.observe(viewLifecycleOwner, Observer {
             viewModel.enterChatRoom(it, chatRoomId)
         })
-        IM.memberIn.observe(this, Observer {
+        IM.memberIn.observe(viewLifecycleOwner, Observer {
             if (it != null && it.first == chatRoomId) {
                 // Builds a local "member_in" custom message for display only. It is added to the
                 // adapter, not sent.
