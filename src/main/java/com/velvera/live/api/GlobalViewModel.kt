@@ -122,6 +122,7 @@ object GlobalViewModel : BaseViewModel<Model>() {
         model.starMatch(type)?.subscribe(object : RequestListener<List<Match>>(this) {
             override fun onFail(e: Throwable) {
                 starMatch.put(type!!, emptyList())
+                starMatchChanged.value = type
             }
 
             override fun onSuccess(result: List<Match>) {

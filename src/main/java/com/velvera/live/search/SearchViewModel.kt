@@ -82,13 +82,13 @@ class SearchViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel {
     /**
      * Moves the word to the front without duplicates, e.g. [a, b, c] plus b gives [b, a, c]. The
      * list already held by the LiveData is edited in place, saved, then posted again. If history
-     * has not loaded yet, the value is null and the saved list holds only this word.
+     * has not loaded yet, the value is null and the stored list is read instead.
      */
     fun addSearchHistory(word: String) {
         rx(word, {
             var result = searchHistoryLiveData.value
             if (result == null) {
-                result = arrayListOf()
+                result = SearchHistoryManager.getSearchHistory()
             }
             if (result.contains(word)) {
                 result.remove(word)

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import com.blankj.utilcode.util.ToastUtils
 
 import com.tencent.imsdk.v2.V2TIMCreateGroupMemberInfo
 import com.tencent.imsdk.v2.V2TIMFriendInfo
@@ -122,6 +123,7 @@ class CreateGroupChatActivity : BaseStatefulActivity<DefaultViewModel>(), TextWa
             }
 
             override fun onError(code: Int, desc: String?) {
+                ToastUtils.showShort(desc)
             }
         })
     }
