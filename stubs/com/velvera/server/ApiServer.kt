@@ -2,7 +2,8 @@
 // app's AESUtil), NetDao's probe /app/encryptionVersion and its signed news list (plain JSON). It runs
 // on loopback (OkHttp mockwebserver), answers from api-data.json beside it, filtered by the query
 // parameters (or a POST's form fields), and keeps in memory the SMS codes, accounts and tokens, stars,
-// watch and room logs, gifts sent, reports, feedback, tasks, bills and uploads. Images it names are served from /img/.
+// watch and room logs, gifts sent, reports, feedback, tasks, bills and uploads. Images it names are
+// served from /img/.
 // As the real backend does through the IM REST API, it registers each IM account's nickname when it
 // issues the account's signature, and sends a room's group its notices (member in, gift sent).
 package com.velvera.server
