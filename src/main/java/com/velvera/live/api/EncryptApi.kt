@@ -28,7 +28,7 @@ import com.velvera.live.entity.MatchDetail
 import com.velvera.live.entity.MatchFormation
 import com.velvera.live.entity.MatchType
 import com.velvera.live.entity.News
-import com.velvera.live.entity.News1
+import com.velvera.live.entity.NewsItem
 import com.velvera.live.entity.NewsDetail
 import com.velvera.live.entity.PlayerInfo
 import com.velvera.live.entity.Recommend
@@ -301,7 +301,7 @@ interface EncryptApi {
     fun getNewsDetail(@Query("id") id: String?): Observable<Response<NewsDetail>>
 
     @GET("/app/encryptionNewsList")
-    fun getNewsList(): Observable<Response<List<News1>>>
+    fun getNewsList(): Observable<Response<List<NewsItem>>>
 
     @GET("/app/encryptionBatchTeamPlayer")
     fun getPlayerById(

@@ -1,6 +1,7 @@
 package com.velvera.live.main.home
 
 import android.animation.ObjectAnimator
+import android.content.Intent
 import android.view.View
 import android.widget.AdapterViewFlipper
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,7 @@ import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.api.Local
 import com.velvera.live.common.SubscribeAnchorViewModel
+import com.velvera.live.main.home.news.NewsListActivity
 import kotlin.math.abs
 
 class HomeRecommendFragment : BaseStatefulFragment<HomeRecommendViewModel>(), RecommendAnchorView {
@@ -82,7 +84,7 @@ class HomeRecommendFragment : BaseStatefulFragment<HomeRecommendViewModel>(), Re
             adapter = newsListAdapter
         }
         findViewById<View>(R.id.buttonMoreNewsList).setOnClickListener {
-            it.context.startActivity(android.content.Intent(it.context, com.velvera.live.main.home.news.NewsListActivity::class.java))
+            it.context.startActivity(Intent(it.context, NewsListActivity::class.java))
         }
 
         setViewFlipper()
@@ -119,7 +121,7 @@ class HomeRecommendFragment : BaseStatefulFragment<HomeRecommendViewModel>(), Re
         }
 
         viewModel.hotMatch.observe(this) {
-            (hotRecommendAdapter.adapter as HotRecommendAdapter.Adapter).data = it
+            hotRecommendAdapter.adapter.data = it
             hotRecommendAdapter.finishLoadMore(false)
         }
         viewModel.newsList.observe(this) {

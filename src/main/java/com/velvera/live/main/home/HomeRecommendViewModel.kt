@@ -9,7 +9,7 @@ import com.velvera.live.entity.Anchor
 import com.velvera.live.entity.Banner
 import com.velvera.live.entity.Match
 import com.velvera.live.entity.News
-import com.velvera.live.entity.News1
+import com.velvera.live.entity.NewsItem
 import com.velvera.live.entity.Recommend
 
 /**
@@ -22,15 +22,15 @@ class HomeRecommendViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel 
      * Renames the JVM getter so it does not clash with the fun getNews() below. The same applies
      * to the other renamed getters.
      */
-    @get:JvmName("getNews_2")
+    @get:JvmName("getNewsLiveData")
     val news by lazy { MutableLiveData<List<News>>() }
     val recommendAnchors by lazy { MutableLiveData<List<Anchor>>() }
-    @get:JvmName("getRecommend_2")
+    @get:JvmName("getRecommendLiveData")
     val recommend by lazy { MutableLiveData<List<Recommend>>() }
-    @get:JvmName("getHotMatch_2")
+    @get:JvmName("getHotMatchLiveData")
     val hotMatch by lazy { MutableLiveData<List<Match>>() }
-    @get:JvmName("getNewsList_2")
-    val newsList by lazy { MutableLiveData<List<News1>>() }
+    @get:JvmName("getNewsListLiveData")
+    val newsList by lazy { MutableLiveData<List<NewsItem>>() }
 
     override fun getViewModel(): HomeRecommendViewModel = this
 
@@ -104,8 +104,8 @@ class HomeRecommendViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel 
     }
 
     fun getNewsList() {
-        model.newsList.subscribe(object : RequestListener<List<News1>>() {
-            override fun onSuccess(result: List<News1>?) {
+        model.newsList.subscribe(object : RequestListener<List<NewsItem>>() {
+            override fun onSuccess(result: List<NewsItem>?) {
                 newsList.value = result
             }
 

@@ -29,7 +29,7 @@ class HotRecommendAdapter : BaseHeaderAdapter<HotRecommendAdapter.Adapter>(Adapt
             getTextView(R.id.tvDate).text =
                 TimeFormatter.format(Time.getCurrentTime(), "MM月dd日")
             // Null data shows "0场".
-            getTextView(R.id.tvCount).text = "${(adapter as Adapter).data?.size ?: 0}场"
+            getTextView(R.id.tvCount).text = "${adapter.data?.size ?: 0}场"
         }
     }
 

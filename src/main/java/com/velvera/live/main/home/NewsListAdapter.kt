@@ -6,7 +6,7 @@ import com.velvera.base.adapter.BaseAdapter.BaseViewHolder
 import com.velvera.base.util.load
 import com.velvera.base.util.newBaseViewHolder
 import com.velvera.live.R
-import com.velvera.live.entity.News1
+import com.velvera.live.entity.NewsItem
 import com.velvera.live.main.home.news.NewsDetailActivity
 
 /**
@@ -14,9 +14,9 @@ import com.velvera.live.main.home.news.NewsDetailActivity
  */
 class NewsListAdapter : RecyclerView.Adapter<BaseViewHolder>() {
 
-    private var data: List<News1>? = null
+    private var data: List<NewsItem>? = null
 
-    fun setData(list: List<News1>?) {
+    fun setData(list: List<NewsItem>?) {
         data = list
         notifyDataSetChanged()
     }

@@ -9,8 +9,8 @@ import com.velvera.base.activity.BaseStatefulActivity
 import com.velvera.base.util.getDimen
 import com.velvera.live.R
 import com.velvera.live.dao.NetDao
-import com.velvera.live.entity.News2
-import com.velvera.live.main.home.NewsListAdapter2
+import com.velvera.live.entity.NewsPage
+import com.velvera.live.main.home.NewsPageAdapter
 import com.velvera.live.networks.BaseCallBack
 import com.velvera.live.networks.JsonUtil
 
@@ -25,12 +25,12 @@ class NewsListActivity : BaseStatefulActivity<NewsListViewModel>(), SwipeRefresh
     }
 
     private val adapter by lazy {
-        NewsListAdapter2()
+        NewsPageAdapter()
     }
 
-    private var PageIndex = 1
+    private var pageIndex = 1
     private var loading = false
-    private var news = ArrayList<News2.ListBean>()
+    private var news = ArrayList<NewsPage.ListBean>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,13 +48,13 @@ class NewsListActivity : BaseStatefulActivity<NewsListViewModel>(), SwipeRefresh
             adapter = this@NewsListActivity.adapter
             setOnScrollListener(object : RecyclerView.OnScrollListener() {
 
-                var lastVisibleItem: Int? = 0
+                var lastVisibleItem = 0
 
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && !loading
-                        && lastVisibleItem!! + 1 == this@NewsListActivity.adapter.itemCount) {
-                        PageIndex++
+                        && lastVisibleItem + 1 == this@NewsListActivity.adapter.itemCount) {
+                        pageIndex++
                         initData()
                     }
                 }
@@ -72,34 +72,34 @@ class NewsListActivity : BaseStatefulActivity<NewsListViewModel>(), SwipeRefresh
     }
 
     override fun onRefresh() {
-        PageIndex = 1
+        pageIndex = 1
         initData()
     }
 
     fun initData() {
         // An answer for a page that is no longer current (a refresh came since) is dropped
-        val page = PageIndex
+        val page = pageIndex
         loading = true
         NetDao.news(page, object : BaseCallBack() {
             override fun success(data: Any) {
-                if (page != PageIndex) return
+                if (page != pageIndex) return
                 loading = false
-                val newsData = JsonUtil.stringToObject(data.toString(), News2::class.java) as News2
+                val newsData = JsonUtil.stringToObject(data.toString(), NewsPage::class.java) as NewsPage
                 if (page == 1) {
                     news.clear()
                 }
                 news.addAll(newsData.list)
                 // Past the last page: the next stop asks for this page again
-                if (newsData.list.isEmpty() && page > 1) PageIndex--
+                if (newsData.list.isEmpty() && page > 1) pageIndex--
                 adapter.setData(news)
                 hideLoading()
             }
 
             override fun failed(errorCode: Int, data: Any) {
-                if (page != PageIndex) return
+                if (page != pageIndex) return
                 loading = false
                 // The failed page is asked for again on the next stop
-                if (page > 1) PageIndex--
+                if (page > 1) pageIndex--
                 ToastUtils.showShort(data.toString())
                 hideLoading()
             }

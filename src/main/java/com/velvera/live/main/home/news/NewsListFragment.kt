@@ -10,8 +10,8 @@ import com.velvera.base.util.getColor
 import com.velvera.base.util.getDimen
 import com.velvera.live.R
 import com.velvera.live.dao.NetDao
-import com.velvera.live.entity.News2
-import com.velvera.live.main.home.NewsListAdapter2
+import com.velvera.live.entity.NewsPage
+import com.velvera.live.main.home.NewsPageAdapter
 import com.velvera.live.networks.BaseCallBack
 import com.velvera.live.networks.JsonUtil
 
@@ -24,12 +24,12 @@ class NewsListFragment : BaseStatefulFragment<NewsListViewModel>(), SwipeRefresh
         return R.layout.layout_refreshable_recycler_view
     }
 
-    private val adapter: NewsListAdapter2 by lazy { NewsListAdapter2() }
+    private val adapter: NewsPageAdapter by lazy { NewsPageAdapter() }
     private val refreshLayout: SwipeRefreshLayout by lazy {
-        findViewById(R.id.srl_refresh) as SwipeRefreshLayout
+        findViewById(R.id.srl_refresh)
     }
     private val recyclerView: RecyclerView by lazy {
-        findViewById(R.id.recycler_view) as RecyclerView
+        findViewById(R.id.recycler_view)
     }
 
     override fun onContentViewCreated(view: View?) {
@@ -42,15 +42,15 @@ class NewsListFragment : BaseStatefulFragment<NewsListViewModel>(), SwipeRefresh
         recyclerView.setOnScrollListener(object : RecyclerView.OnScrollListener() {
             // Starts at 0, so with an empty adapter (itemCount 0) the idle check never matches and
             // no page is requested.
-            var lastVisibleItem: Int? = 0
+            var lastVisibleItem = 0
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Reached the last item: load the next page
-                    if (!loading && lastVisibleItem!! + 1 == adapter.itemCount) {
+                    if (!loading && lastVisibleItem + 1 == adapter.itemCount) {
                         // Advanced before initData so the request reads the new page number. Each
                         // idle stop on the last item advances it again once the page before is in.
-                        PageIndex++
+                        pageIndex++
                         initData()
                     }
                 }
@@ -70,43 +70,43 @@ class NewsListFragment : BaseStatefulFragment<NewsListViewModel>(), SwipeRefresh
     override fun onRefresh() {
         // Back to page 1 so the next success clears the accumulated list instead of appending to
         // it.
-        PageIndex = 1
+        pageIndex = 1
         initData()
     }
 
-    private var PageIndex = 1
+    private var pageIndex = 1
 
     private var loading = false
 
-    private var news = ArrayList<News2.ListBean>()
+    private var news = ArrayList<NewsPage.ListBean>()
 
     fun initData() {
         // An answer for a page that is no longer current (a refresh came since) is dropped
-        val page = PageIndex
+        val page = pageIndex
         loading = true
         NetDao.news(page, object : BaseCallBack() {
             override fun success(data: Any) {
-                if (page != PageIndex) return
+                if (page != pageIndex) return
                 loading = false
-                val newsNew = JsonUtil.stringToObject(data.toString(), News2::class.java) as News2
+                val newsData = JsonUtil.stringToObject(data.toString(), NewsPage::class.java) as NewsPage
                 // A refresh result replaces everything already shown; other pages are added after
                 // the existing items.
                 if (page == 1) {
                     news.clear()
                 }
-                news.addAll(newsNew.list)
+                news.addAll(newsData.list)
                 // Past the last page: the next stop asks for this page again
-                if (newsNew.list.isEmpty() && page > 1) PageIndex--
+                if (newsData.list.isEmpty() && page > 1) pageIndex--
                 // The same accumulated list is passed on every page.
                 adapter.setData(news)
                 hideLoading()
             }
 
             override fun failed(errorCode: Int, data: Any) {
-                if (page != PageIndex) return
+                if (page != pageIndex) return
                 loading = false
                 // The failed page is asked for again on the next stop
-                if (page > 1) PageIndex--
+                if (page > 1) pageIndex--
                 ToastUtils.showShort(data.toString())
                 hideLoading()
             }

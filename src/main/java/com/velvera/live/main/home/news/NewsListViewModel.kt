@@ -4,21 +4,21 @@ import androidx.lifecycle.MutableLiveData
 import com.velvera.base.net.RequestListener
 import com.velvera.base.vm.BaseViewModel
 import com.velvera.live.api.Model
-import com.velvera.live.entity.News1
+import com.velvera.live.entity.NewsItem
 
 class NewsListViewModel : BaseViewModel<Model>() {
 
-    val newsList: MutableLiveData<List<News1>> by lazy {
-        MutableLiveData<List<News1>>()
+    val newsList: MutableLiveData<List<NewsItem>> by lazy {
+        MutableLiveData<List<NewsItem>>()
     }
 
     override fun createModel(): Model {
         return Model
     }
 
-    public fun getNewsList() {
-        model.newsList.subscribe(object : RequestListener<List<News1>>(this) {
-            override fun onSuccess(result: List<News1>) {
+    fun getNewsList() {
+        model.newsList.subscribe(object : RequestListener<List<NewsItem>>(this) {
+            override fun onSuccess(result: List<NewsItem>) {
                 // Observers of newsList receive the whole result list. A failure leaves the last
                 // value as it was.
                 this@NewsListViewModel.newsList.value = result

@@ -50,8 +50,8 @@ class RecommendActivity : BaseStatefulActivity<RecommendViewModel>() {
         // Tied to this activity's lifecycle, so updates stop after it is destroyed. Each emitted
         // list replaces the adapter data.
         viewModel.getRecommend().observe(this, object : Observer<List<Live>> {
-            override fun onChanged(it: List<Live>) {
-                adapter.data = it
+            override fun onChanged(lives: List<Live>) {
+                adapter.data = lives
             }
         })
         // The type extra is passed as-is, even when it is empty.

@@ -6,17 +6,17 @@ import com.velvera.base.adapter.BaseAdapter.BaseViewHolder
 import com.velvera.base.util.load
 import com.velvera.base.util.newBaseViewHolder
 import com.velvera.live.R
-import com.velvera.live.entity.News2
+import com.velvera.live.entity.NewsPage
 import com.velvera.live.main.home.news.NewsDetailActivity
 
 /**
  * The paged news list (NetDao's news); an item opens its article.
  */
-class NewsListAdapter2 : RecyclerView.Adapter<BaseViewHolder>() {
+class NewsPageAdapter : RecyclerView.Adapter<BaseViewHolder>() {
 
-    private var data: List<News2.ListBean> = emptyList()
+    private var data: List<NewsPage.ListBean> = emptyList()
 
-    fun setData(list: ArrayList<News2.ListBean>) {
+    fun setData(list: ArrayList<NewsPage.ListBean>) {
         data = list
         notifyDataSetChanged()
     }

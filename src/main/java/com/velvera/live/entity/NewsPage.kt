@@ -1,7 +1,7 @@
 package com.velvera.live.entity
 
 // 资讯分页（NetDao.news 的 data 字符串）
-class News2(
+class NewsPage(
     var pageNum: Int = 0,
     var pageSize: Int = 0,
     var total: Int = 0,

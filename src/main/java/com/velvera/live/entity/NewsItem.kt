@@ -1,7 +1,7 @@
 package com.velvera.live.entity
 
 // 首页资讯列表；addTime 为秒
-data class News1(
+data class NewsItem(
     var id: String? = null,
     var title: String? = null,
     var cover: String? = null,
