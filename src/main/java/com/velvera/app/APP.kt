@@ -67,8 +67,8 @@ class APP : MultiDexApplication() {
                 val url = request.url().newBuilder()
                     .addQueryParameter("client_channel", clientId)
                     .build()
-                val request1 = requestBuilder.url(url).build()
-                return chain.proceed(request1)
+                val newRequest = requestBuilder.url(url).build()
+                return chain.proceed(newRequest)
             }
         })
 

@@ -182,7 +182,7 @@ interface EncryptApi {
     fun getChargeList(): Observable<Response<List<Charge>>>
 
     @GET("/app/encryptionOneCom")
-    fun getCompetition1(
+    fun getTopCompetitions(
         @Query("type_id") type: Int?
     ): Observable<Response<List<Competition>>>
 
@@ -288,7 +288,7 @@ interface EncryptApi {
     fun getMatchType(): Observable<Response<List<MatchType>>>
 
     @GET("/app/encryptionCountMatchEnd")
-    fun getMountMatchCount(
+    fun getMonthMatchCount(
         @Query("type_id") type: Int?,
         @Query("date") date: String,
         @Query("is_all") all: String?

@@ -56,7 +56,7 @@ val allChannelMapper = unchanged<List<League>>()
 val footballScoreRankingMapper = unchanged<ScoreRanking>()
 val basketballScoreRankingMapper = unchanged<BasketballScoreRanking>()
 val leagueStageMapper = unchanged<List<Stage>>()
-val mountMatchCountMapper = unchanged<List<DayMatchCount>>()
+val monthMatchCountMapper = unchanged<List<DayMatchCount>>()
 val billMapper = unchanged<List<Bill>>()
 
 fun leagueListMapper(type: Int?) = unchanged<List<League>>()

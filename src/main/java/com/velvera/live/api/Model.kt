@@ -43,12 +43,12 @@ object Model : BaseModel() {
         get() = encryptApi.getBanner().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     val news
-    get() = encryptApi.getNews().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    get() = encryptApi.getNews().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     val recommend
-    get() = encryptApi.getTypeRecommend().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    get() = encryptApi.getTypeRecommend().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun getRecommend(type: String?) =
-            encryptApi.getRecommend(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            encryptApi.getRecommend(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun getRecommendAnchor() =
         encryptApi.getRecommendAnchor().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -259,8 +259,8 @@ object Model : BaseModel() {
      * The month is sent as year-month with zero padding, e.g. year 987, month 5 gives "0987-05".
      * Neither value is range-checked.
      */
-    fun getMountMatchCount(type: Int?, year: Int, month: Int, all: String?) =
-            encryptApi.getMountMatchCount(type, "%04d-%02d".format(year, month), all).map(mountMatchCountMapper)
+    fun getMonthMatchCount(type: Int?, year: Int, month: Int, all: String?) =
+            encryptApi.getMonthMatchCount(type, "%04d-%02d".format(year, month), all).map(monthMatchCountMapper)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     val anchorRanking
@@ -335,8 +335,8 @@ object Model : BaseModel() {
             encryptApi.verify(User.id, User.token, idCard, name, User.userInfo?.phone, code)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    fun getCompetition1(type: Int?) =
-            encryptApi.getCompetition1(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    fun getTopCompetitions(type: Int?) =
+            encryptApi.getTopCompetitions(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     val systemMessage
         get() = encryptApi.getSystemMessage().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -349,7 +349,7 @@ object Model : BaseModel() {
      * string, which Gson turns into a null list.
      */
     val localWatchHistory
-        get() = CacheDiskUtils.getInstance().getString("LOCAL_WATCH_HISTORY").run {
+        get() = CacheDiskUtils.getInstance().getString(Local.LOCAL_WATCH_HISTORY).run {
             GsonManager.getGson().fromJson<ArrayList<String>>(this, object : TypeToken<ArrayList<String>>() {}.type)
         }
 
@@ -365,15 +365,15 @@ object Model : BaseModel() {
      * means never saved, and an empty list means saved as empty.
      */
     val localChannel
-        get() = CacheDiskUtils.getInstance().getString("LOCAL_CHANNEL").run {
+        get() = CacheDiskUtils.getInstance().getString(Local.LOCAL_CHANNEL).run {
             if (isNullOrEmpty()) null else GsonManager.getGson().fromJson<ArrayList<League>>(this, object : TypeToken<ArrayList<League>>() {}.type)
         }
 
     fun setLocalChannel(list: List<League>?) {
         // An empty or null list is stored as "[]" so that localChannel later returns an empty list
         // rather than null.
-        if (list.isNullOrEmpty()) CacheDiskUtils.getInstance().put("LOCAL_CHANNEL", "[]")
-        else CacheDiskUtils.getInstance().put("LOCAL_CHANNEL", GsonManager.getGson().toJson(list))
+        if (list.isNullOrEmpty()) CacheDiskUtils.getInstance().put(Local.LOCAL_CHANNEL, "[]")
+        else CacheDiskUtils.getInstance().put(Local.LOCAL_CHANNEL, GsonManager.getGson().toJson(list))
     }
 
     val homeTabs

@@ -104,9 +104,9 @@ public class NetDao {
                     JSONObject obj = new JSONObject(response);
                     int code = obj.getInt("code");
                     String errMsg = obj.getString("msg");
-                    String resutls = obj.getString("data");
+                    String data = obj.getString("data");
                     if (code == 200) {
-                        baseCallBack.success(resutls);
+                        baseCallBack.success(data);
                     } else {
                         baseCallBack.failed(errMsg);
                     }
@@ -245,7 +245,7 @@ public class NetDao {
         String host = Config.getDomainHost();
         String domainsConfig =  Config.getDomainsConfig();
 
-        boolean check = false;
+        boolean isLocal = false;
 
         //保存链接
         if(!host.isEmpty()){
@@ -259,7 +259,7 @@ public class NetDao {
                 // The bundled list is used only when there is neither a saved host nor a cached
                 // config.
                 domainsConfig = LOCALCONFIG;
-                check = true;
+                isLocal = true;
             }
 
         }
@@ -276,7 +276,7 @@ public class NetDao {
 
             int i = 0;
             //是本地
-            if(check){
+            if(isLocal){
 
 
                 // Math.random() is below 1, so with 5 hosts i falls in 0..4. HOST is then a listed

@@ -41,8 +41,7 @@ object User {
                 // Clearing the cache stops a later read from bringing the old login back.
                 CacheDiskUtils.getInstance().remove(CACHE_KEY)
             } else {
-                val toJson = GsonManager.gson.toJson(value)
-                CacheDiskUtils.getInstance().put(CACHE_KEY, toJson)
+                CacheDiskUtils.getInstance().put(CACHE_KEY, GsonManager.gson.toJson(value))
             }
         }
 

@@ -30,9 +30,7 @@ class SplashActivity : BaseActivity<DefaultViewModel>(), StopWatch.View {
         // area.
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        val window = window
-        val decorView = window.decorView
-        decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         setContentView(R.layout.activity_splash)
         tvSkip.setOnClickListener { skip() }
         timer.start()
