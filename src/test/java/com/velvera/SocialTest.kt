@@ -260,7 +260,7 @@ class SocialTest : SocialBase() {
         waitFor { counts() == listOf(2, 1, 1, 1) }
         ChatActivity.chat(host, b, V2TIMConversation.V2TIM_C2C, b, null)
         ChatActivity.chat(host, group, V2TIMConversation.V2TIM_GROUP, "g", null)
-        ApplicationState.oldApplication = IM.application_2.value
+        ApplicationState.oldApplication = IM.applications.value
         IM.refresh()
         waitFor { counts() == listOf(2, 0, 0, 0) }
         asUser("13800000002") // another user's state is their own

@@ -49,8 +49,8 @@ object IM {
         private set
 
     val friends: MutableLiveData<List<V2TIMFriendInfo>> by lazy { MutableLiveData<List<V2TIMFriendInfo>>() }
-    val application_2: MutableLiveData<List<V2TIMFriendApplication>> by lazy { MutableLiveData<List<V2TIMFriendApplication>>() }
-    val conversation_2: MutableLiveData<List<V2TIMConversation>> by lazy { MutableLiveData<List<V2TIMConversation>>() }
+    val applications: MutableLiveData<List<V2TIMFriendApplication>> by lazy { MutableLiveData<List<V2TIMFriendApplication>>() }
+    val conversations: MutableLiveData<List<V2TIMConversation>> by lazy { MutableLiveData<List<V2TIMConversation>>() }
 
     /** Group id and notice, from the group's REST custom data; null again once delivered. */
     val giftNotice: MutableLiveData<Pair<String?, GroupNotice.GiftNotice?>> by lazy { MutableLiveData<Pair<String?, GroupNotice.GiftNotice?>>() }
@@ -106,8 +106,8 @@ object IM {
             override fun onError(code: Int, desc: String?) = debugLog("logout onError $code $desc", "im")
         })
         friends.value = emptyList()
-        application_2.value = emptyList()
-        conversation_2.value = emptyList()
+        applications.value = emptyList()
+        conversations.value = emptyList()
         groupUnreadCount = 0
         applicationUnreadCount = 0
         friendUnreadCount = 0
@@ -147,7 +147,7 @@ object IM {
                 it.type == V2TIMFriendApplication.V2TIM_FRIEND_APPLICATION_COME_IN
             }
             applicationUnreadCount = list.count { ApplicationState.isNewApplication(it.addTime.toString()) }
-            application_2.value = list
+            applications.value = list
             unreadCount.value = conversationUnread
         })
     }
@@ -157,7 +157,7 @@ object IM {
             val list = result.conversationList
             groupUnreadCount = list.count { it.type == V2TIMConversation.V2TIM_GROUP && GroupState.isNewGroup(it.groupID) }
             conversationUnread = list.sumOf { it.unreadCount }
-            conversation_2.value = list
+            conversations.value = list
             unreadCount.value = conversationUnread
         })
     }

@@ -3,6 +3,7 @@ package com.velvera.live.room.chat
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.PermissionUtils
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMConversation
@@ -26,14 +27,14 @@ class ChatActivity : BaseTitleBarActivity<DefaultViewModel>() {
     // A missing extra defaults to a one-to-one chat.
     private val chatType by lazy { intent.getIntExtra("chatType", V2TIMConversation.V2TIM_C2C) }
     private val nickname by lazy { intent.getStringExtra("nickname") }
-    private val conversionID by lazy { intent.getStringExtra("conversionID") }
+    private val conversationId by lazy { intent.getStringExtra("conversionID") }
 
     companion object {
         /**
          * Marks the group or friend as old before launching. A null chatType takes the friend
          * branch and opens as a one-to-one chat.
          */
-        fun chat(context: Context, chatId: String?, chatType: Int?, nickname: String?, conversionID: String?) {
+        fun chat(context: Context, chatId: String?, chatType: Int?, nickname: String?, conversationId: String?) {
             if (chatType == V2TIMConversation.V2TIM_GROUP) {
                 GroupState.setOldGroup(chatId)
             } else {
@@ -43,7 +44,7 @@ class ChatActivity : BaseTitleBarActivity<DefaultViewModel>() {
             intent.putExtra("chatId", chatId)
             intent.putExtra("chatType", chatType ?: V2TIMConversation.V2TIM_C2C)
             intent.putExtra("nickname", nickname)
-            intent.putExtra("conversionID", conversionID)
+            intent.putExtra("conversionID", conversationId)
             context.startActivity(intent)
         }
     }
@@ -68,8 +69,8 @@ class ChatActivity : BaseTitleBarActivity<DefaultViewModel>() {
             titleBar.addIconMenu(R.mipmap.ic_point_more) { showGroupDetail() }
             // The membership check needs both IDs, so a group chat opened without a conversation
             // ID is never checked or removed.
-            if (conversionID != null && chatId != null) {
-                checkMemberIn(chatId!!, conversionID!!)
+            if (conversationId != null && chatId != null) {
+                checkMemberIn(chatId!!, conversationId!!)
             }
         }
 
@@ -84,10 +85,10 @@ class ChatActivity : BaseTitleBarActivity<DefaultViewModel>() {
         super.onResume()
         // Runs on every resume, so a permission denied earlier is asked for again each time the
         // screen returns.
-        PermissionUtils.permission("STORAGE", "CAMERA", "MICROPHONE").request()
+        PermissionUtils.permission(PermissionConstants.STORAGE, PermissionConstants.CAMERA, PermissionConstants.MICROPHONE).request()
     }
 
-    private fun checkMemberIn(groupID: String, conversionID: String) {
+    private fun checkMemberIn(groupID: String, conversationId: String) {
         V2TIMManager.getGroupManager().getGroupMembersInfo(
                 groupID, arrayListOf(User.meChatId),
                 object : V2TIMValueCallback<MutableList<V2TIMGroupMemberFullInfo>> {
@@ -99,7 +100,7 @@ class ChatActivity : BaseTitleBarActivity<DefaultViewModel>() {
                         // Any other error code is ignored and the chat stays open.
                         when (code) {
                             10007 -> { // 非群成员
-                                delConversation(conversionID)
+                                delConversation(conversationId)
                             }
                         }
                     }

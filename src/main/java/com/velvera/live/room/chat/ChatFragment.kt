@@ -17,6 +17,7 @@ import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.qcloud.tim.uikit.component.face.Emoji
@@ -151,7 +152,7 @@ class ChatFragment : BaseFragment<ChatViewModel>(), KeyboardUtils.OnSoftInputCha
                     if (!userId.isNullOrEmpty() && GlobalViewModel.serverConfig.value?.isHasPrivate == 1) View.VISIBLE else View.GONE
         }
         findViewById<ImageView>(R.id.ivChat).setOnClickListener {
-            ChatActivity.chat(it.context, IM.getHostChatId(userId), 1, nickname, null)
+            ChatActivity.chat(it.context, IM.getHostChatId(userId), V2TIMConversation.V2TIM_C2C, nickname, null)
         }
         findViewById<ImageView>(R.id.ivShare).let {
             it.visibility = if (GlobalViewModel.shareConfig.value == null) View.GONE else View.VISIBLE
@@ -312,13 +313,13 @@ class ChatFragment : BaseFragment<ChatViewModel>(), KeyboardUtils.OnSoftInputCha
 
     override fun clickFace(face: Emoji) {
         val index = etChat.selectionStart
-        val editable: Editable = etChat.getText()
+        val editable: Editable = etChat.text
         editable.insert(index, face.filter) // 光标所在位置插入emoji
         FaceManager.handlerEmojiText(etChat, editable.toString(), true)
     }
 
     override fun delete() {
-        val editTextContent: Editable = etChat.getText()
+        val editTextContent: Editable = etChat.text
         val index = etChat.selectionStart
         // Nothing before the cursor, so there is nothing to delete. This also keeps index - 1 from
         // going negative.

@@ -65,14 +65,14 @@ class ChatMembersActivity : BaseTitleBarActivity<DefaultViewModel>(), TextWatche
 
     private fun search() {
         val editText = findViewById<EditText>(R.id.editChooseUser)
-        val temp = editText.text.toString()
+        val query = editText.text.toString()
         // Filters the full userList rather than the current data, so deleting characters widens
         // the results again. Matching is a case-sensitive substring test, and an empty query keeps
         // every member; a member with no nickname matches only the empty query.
         adapter.data = adapter.userList?.filter {
-            it.nickName.orEmpty().contains(temp)
+            it.nickName.orEmpty().contains(query)
         }
-        if (temp.isNotEmpty()) {
+        if (query.isNotEmpty()) {
             findViewById<ImageView>(R.id.clearButton).visibility = View.VISIBLE
         } else {
             findViewById<ImageView>(R.id.clearButton).visibility = View.GONE

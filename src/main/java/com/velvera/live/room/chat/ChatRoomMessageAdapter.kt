@@ -85,8 +85,7 @@ class ChatRoomMessageAdapter : MessageAdapter() {
         if (msg != null && msg.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {
             return R.layout.item_chat_room_message_system
         }
-        val msg2 = data.getOrNull(position)
-        if (msg2 != null && msg2.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE) {
+        if (msg != null && msg.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE) {
             return R.layout.item_chat_room_message_image
         }
         val content = data.getOrNull(position)?.textElem?.text

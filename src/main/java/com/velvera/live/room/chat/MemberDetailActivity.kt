@@ -101,13 +101,13 @@ class MemberDetailActivity : BaseTitleBarActivity<DefaultViewModel>(), AskDialog
                 override fun onSuccess(p0: MutableList<V2TIMGroupMemberFullInfo>?) {
                     p0?.forEach {
                         if (it.userID == User.meChatId) {
-                            // Only admins (300) and the owner (400) may kick members
+                            // Only admins and the owner may kick members
                             when (it.role) {
-                                300 -> {
+                                V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN -> {
                                     visible(findViewById(R.id.ivKickView))
                                     visible(findViewById(R.id.tvLine))
                                 }
-                                400 -> {
+                                V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_OWNER -> {
                                     visible(findViewById(R.id.ivKickView))
                                     visible(findViewById(R.id.tvLine))
                                 }

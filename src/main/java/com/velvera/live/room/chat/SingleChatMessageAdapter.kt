@@ -49,8 +49,7 @@ class SingleChatMessageAdapter : MessageListAdapter() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        // -99 is the header view type
-        if (getItemViewType(position) == -99) {
+        if (getItemViewType(position) == MSG_TYPE_HEADER_VIEW) {
             (holder as MessageHeaderHolder).setLoadingStatus(loading)
         }
     }

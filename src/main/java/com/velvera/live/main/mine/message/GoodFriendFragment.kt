@@ -93,8 +93,8 @@ class GoodFriendFragment : BaseStatefulFragment<MessageViewModel>(), AskDialog.C
                 val friend = adapter.adapter.data?.getOrNull(position)
                 friend?.userID?.let {
                     deleteUserId = it
-                    activity?.let { it1 ->
-                        AskDialog.askDeleteFriend(it1, this@GoodFriendFragment)
+                    activity?.let { context ->
+                        AskDialog.askDeleteFriend(context, this@GoodFriendFragment)
                     }
                 }
             }

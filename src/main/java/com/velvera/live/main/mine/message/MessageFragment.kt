@@ -59,7 +59,7 @@ class MessageFragment : BaseFragment<MessageViewModel>() {
             }
         } else {
             recyclerView.adapter = adapter
-            IM.conversation_2.observe(viewLifecycleOwner) {
+            IM.conversations.observe(viewLifecycleOwner) {
                 adapter.data = it
                 refreshLayout.isRefreshing = false
             }

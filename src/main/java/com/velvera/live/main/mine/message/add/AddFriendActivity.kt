@@ -11,7 +11,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
+import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMFriendAddApplication
+import com.tencent.imsdk.v2.V2TIMFriendApplication
 import com.tencent.imsdk.v2.V2TIMFriendApplicationResult
 import com.tencent.imsdk.v2.V2TIMFriendInfo
 import com.tencent.imsdk.v2.V2TIMFriendOperationResult
@@ -58,7 +60,7 @@ class AddFriendActivity : BaseStatefulActivity<DefaultViewModel>(), TextWatcher 
                         }
                         R.id.buttonChat -> {
                             // The chat title falls back to the user id when the nickname is null.
-                            ChatActivity.chat(this@AddFriendActivity, it.userID, 1, it.nickName ?: it.userID, null)
+                            ChatActivity.chat(this@AddFriendActivity, it.userID, V2TIMConversation.V2TIM_C2C, it.nickName ?: it.userID, null)
                         }
                     }
                 }
@@ -88,8 +90,8 @@ class AddFriendActivity : BaseStatefulActivity<DefaultViewModel>(), TextWatcher 
     private fun getApplications() {
         V2TIMManager.getFriendshipManager().getFriendApplicationList(object : V2TIMValueCallback<V2TIMFriendApplicationResult> {
             override fun onSuccess(p0: V2TIMFriendApplicationResult?) {
-                // keep only applications of type 2
-                val list = p0?.friendApplicationList?.filter { it.type == 2 }
+                // keep only the applications I sent
+                val list = p0?.friendApplicationList?.filter { it.type == V2TIMFriendApplication.V2TIM_FRIEND_APPLICATION_SEND_OUT }
                 adapter.applications = list
             }
 

@@ -47,7 +47,7 @@ class ApplicationActivity : BaseStatefulActivity<DefaultViewModel>() {
         // tap is pending cannot index out of range.
         adapter.adapter.setOnItemChildClickListener(object : BaseAdapter.OnItemChildClickListener {
             override fun onItemChildClick(view: View, position: Int) {
-                (adapter.adapter as ApplicationAdapter).data?.getOrNull(position)?.also {
+                adapter.adapter.data?.getOrNull(position)?.also {
                     when (view.id) {
                         R.id.buttonRefuse -> refuse(it)
                         R.id.buttonAccept -> accept(it)
@@ -57,15 +57,15 @@ class ApplicationActivity : BaseStatefulActivity<DefaultViewModel>() {
         })
         recyclerView.adapter = adapter
         // Each emission replaces the whole list. Rows are never edited in place here.
-        IM.application_2.observe(this, Observer {
-            (adapter.adapter as ApplicationAdapter).data = it
+        IM.applications.observe(this, Observer {
+            adapter.adapter.data = it
         })
     }
 
     override fun onPause() {
         // The shown list is stored before the redraw, so the rows rebound by onDataChanged see the
         // updated ApplicationState.
-        ApplicationState.oldApplication = (adapter.adapter as ApplicationAdapter).data
+        ApplicationState.oldApplication = adapter.adapter.data
         adapter.onDataChanged()
 
         super.onPause()

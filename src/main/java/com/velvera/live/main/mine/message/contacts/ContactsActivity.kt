@@ -70,7 +70,7 @@ class ContactsActivity : BaseStatefulActivity<DefaultViewModel>(), TextWatcher, 
             }
         })
         // Conversation changes only trigger a redraw. The friend list itself is unchanged.
-        IM.conversation_2.observe(this, Observer {
+        IM.conversations.observe(this, Observer {
             adapter.onDataChanged()
         })
         IM.friends.observe(this, Observer<List<V2TIMFriendInfo>> {
@@ -82,7 +82,7 @@ class ContactsActivity : BaseStatefulActivity<DefaultViewModel>(), TextWatcher, 
         showLoading()
         // Only the one stored user is deleted. On success the removal goes to FriendState. Nothing
         // here touches the adapter list directly.
-        V2TIMManager.getFriendshipManager().deleteFromFriendList(listOf(deleteUserId), 2, object : V2TIMValueCallback<List<V2TIMFriendOperationResult>> {
+        V2TIMManager.getFriendshipManager().deleteFromFriendList(listOf(deleteUserId), V2TIMFriendInfo.V2TIM_FRIEND_TYPE_BOTH, object : V2TIMValueCallback<List<V2TIMFriendOperationResult>> {
             override fun onSuccess(result: List<V2TIMFriendOperationResult>?) {
                 hideLoading()
                 ToastUtils.showShort(R.string.delete_friend_success)

@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import android.view.View
 import com.blankj.utilcode.util.ToastUtils
 
+import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMCreateGroupMemberInfo
 import com.tencent.imsdk.v2.V2TIMFriendInfo
 import com.tencent.imsdk.v2.V2TIMGroupInfo
@@ -68,8 +69,7 @@ class CreateGroupChatActivity : BaseStatefulActivity<DefaultViewModel>(), TextWa
     }
 
     private fun search() {
-        val editText = editChooseUser
-        val key = editText.text.toString()
+        val key = editChooseUser.text.toString()
         if (key.isEmpty()) {
             // An empty key restores the full list.
             adapter.data = adapter.userList
@@ -129,8 +129,7 @@ class CreateGroupChatActivity : BaseStatefulActivity<DefaultViewModel>(), TextWa
     }
 
     private fun toGroupChat(groupId: String, title: String) {
-        // 2: group conversation
-        ChatActivity.chat(this, groupId, 2, title, null)
+        ChatActivity.chat(this, groupId, V2TIMConversation.V2TIM_GROUP, title, null)
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
