@@ -113,11 +113,11 @@ class ScheduleTest : AppTest() {
         val m = { id: String, s: Int, c: String -> Match(id, 2, c, matchTime = 100L - id.length, matchStatus = s) }
         type.todayScheduleViewModel!!.schedule.value = listOf(m("x", 0, "a"), m("f", 3, "a"), m("l", 2, "b"), m("p", 1, "a"))
         assertEquals(listOf("l", "p", "f", "x"), shown(all).map { it.id })
-        EventBus.getDefault().post(FilterResult(all.hashCode + 1, listOf("b")))
+        EventBus.getDefault().post(FilterResult(all.filterTarget + 1, listOf("b")))
         assertEquals(4, shown(all).size)
-        EventBus.getDefault().post(FilterResult(all.hashCode, listOf("b")))
+        EventBus.getDefault().post(FilterResult(all.filterTarget, listOf("b")))
         assertEquals(listOf("l"), shown(all).map { it.id })
-        EventBus.getDefault().post(FilterResult(all.hashCode, emptyList()))
+        EventBus.getDefault().post(FilterResult(all.filterTarget, emptyList()))
         assertEquals(4, shown(all).size)
     }
 

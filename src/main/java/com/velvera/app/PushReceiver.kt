@@ -7,6 +7,7 @@ import cn.jpush.android.api.NotificationMessage
 import cn.jpush.android.service.JPushMessageReceiver
 
 import com.velvera.live.main.MainActivity
+import com.velvera.push.Push
 
 class PushReceiver : JPushMessageReceiver() {
 
@@ -19,7 +20,7 @@ class PushReceiver : JPushMessageReceiver() {
             // Needed because the receiver's context is not an Activity.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             // Null when message is null.
-            intent.putExtra("PUSH_EXTRA", message?.notificationExtras)
+            intent.putExtra(Push.PUSH_EXTRA, message?.notificationExtras)
             context.startActivity(intent)
         }
     }

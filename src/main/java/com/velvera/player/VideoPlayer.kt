@@ -133,7 +133,7 @@ class VideoPlayer : StandardGSYVideoPlayer {
         super.onProgressChanged(seekBar, progress, fromUser)
         // 非用户操作
         if (!fromUser) return
-        seekBar?.let { sb ->
+        seekBar?.let {
             val duration = getDuration()
             // The seek bar is read as 0..100. For example, progress 25 with duration 200000 gives
             // 50000, clamped to duration.
@@ -252,10 +252,9 @@ class VideoPlayer : StandardGSYVideoPlayer {
                 }
             } else {
 
-                // This holds the screen height. noEnd is false only within mSeekEndOffset of the
-                // bottom edge.
-                val screenWidth = CommonUtil.getScreenHeight(context)
-                val noEnd = abs(screenWidth - mDownY) > mSeekEndOffset
+                // noEnd is false only within mSeekEndOffset of the bottom edge.
+                val screenHeight = CommonUtil.getScreenHeight(context)
+                val noEnd = abs(screenHeight - mDownY) > mSeekEndOffset
                 // Only the first move of a touch picks the gesture. The left third sets brightness
                 // and the right third sets volume. The middle and the bottom edge set neither.
                 if (mFirstTouch) {

@@ -21,7 +21,7 @@ data class Anchor(
          * 按 GlobalViewModel.starAnchor 设置关注按钮：已关注时 selected 且显示“已关注”。
          */
         @JvmStatic
-        fun isAnchorStar(view: View, userId: String?) {
+        fun showAnchorStar(view: View, userId: String?) {
             val star = GlobalViewModel.isStar(userId)
             view.isSelected = star
             (view as? TextView)?.setText(if (star) R.string.anchor_starred else R.string.anchor_star)

@@ -49,6 +49,7 @@ import com.velvera.live.main.mine.message.MessageFragment
 import com.velvera.live.main.schedule.ScheduleFragment
 import com.velvera.live.room.RoomActivity
 import com.velvera.player.useExoPlayer
+import com.velvera.push.Push
 
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -92,8 +93,8 @@ class MainActivity : BaseActivity<MainViewModel>(), TabLayout.OnTabSelectedListe
 
     private var badge: View? = null
     private var tvUnread: TextView? = null
-    private var friendbadge: View? = null
-    private var friendtvUnread: TextView? = null
+    private var friendBadge: View? = null
+    private var friendTvUnread: TextView? = null
 
     private var extras: String? = null
 
@@ -141,7 +142,7 @@ class MainActivity : BaseActivity<MainViewModel>(), TabLayout.OnTabSelectedListe
         if (Config.getBoolean("showTip", true)) {
             ivTip.visible()
         }
-        extras = intent?.getStringExtra("PUSH_EXTRA")
+        extras = intent?.getStringExtra(Push.PUSH_EXTRA)
         viewModel.loginSuccess.observe(this, Observer {
             IM.refresh()
         })
@@ -162,14 +163,14 @@ class MainActivity : BaseActivity<MainViewModel>(), TabLayout.OnTabSelectedListe
 
     private fun setMessage() {
         badge?.gone()
-        friendbadge?.gone()
+        friendBadge?.gone()
         tabLayout.getTabAt(2)?.customView?.let {
             badge = it.findViewById<View>(R.id.badge)
             tvUnread = it.findViewById<TextView>(R.id.tvUnread)
         }
         tabLayout.getTabAt(3)?.customView?.let {
-            friendbadge = it.findViewById<View>(R.id.badge)
-            friendtvUnread = it.findViewById<TextView>(R.id.tvUnread)
+            friendBadge = it.findViewById<View>(R.id.badge)
+            friendTvUnread = it.findViewById<TextView>(R.id.tvUnread)
         }
         setUnreadCount()
     }
@@ -185,21 +186,21 @@ class MainActivity : BaseActivity<MainViewModel>(), TabLayout.OnTabSelectedListe
             tvUnread?.text = ""
         }
 
-        val friendtvUnread =
+        val friendUnreadCount =
             IM.groupUnreadCount + IM.applicationUnreadCount + IM.friendUnreadCount
-        if (friendtvUnread > 0) {
-            friendbadge?.visible()
-            this.friendtvUnread?.text =
-                if (friendtvUnread > 99) "99+" else friendtvUnread.toString()
+        if (friendUnreadCount > 0) {
+            friendBadge?.visible()
+            friendTvUnread?.text =
+                if (friendUnreadCount > 99) "99+" else friendUnreadCount.toString()
         } else {
-            friendbadge?.gone()
-            this.friendtvUnread?.text = ""
+            friendBadge?.gone()
+            friendTvUnread?.text = ""
         }
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        extras = intent?.getStringExtra("PUSH_EXTRA")
+        extras = intent?.getStringExtra(Push.PUSH_EXTRA)
     }
 
     private fun handlePush() {
@@ -254,7 +255,7 @@ class MainActivity : BaseActivity<MainViewModel>(), TabLayout.OnTabSelectedListe
 
     override fun onResume() {
         super.onResume()
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission()
         }
         handlePush()
@@ -311,9 +312,9 @@ class MainActivity : BaseActivity<MainViewModel>(), TabLayout.OnTabSelectedListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    fun select(fragment: Int, page: Int = 0) {
-        tabLayout.getTabAt(fragment)?.select()
-        val item = adapter.fragments.getOrNull(fragment)
+    fun select(tab: Int, page: Int = 0) {
+        tabLayout.getTabAt(tab)?.select()
+        val item = adapter.fragments.getOrNull(tab)
         if (item is ViewPagerFragment) {
             item.selectPage(page)
         }
@@ -337,8 +338,7 @@ class MainActivity : BaseActivity<MainViewModel>(), TabLayout.OnTabSelectedListe
     }
 
     private fun newLiveTab(icon: Int): TabLayout.Tab {
-        val layout = R.layout.item_main_tab_live
-        val view = inflate(tabLayout, layout)
+        val view = inflate(tabLayout, R.layout.item_main_tab_live)
         view.findViewById<ImageView>(R.id.ivIcon).setImageResource(icon)
         val tab = tabLayout.newTab()
         tab.customView = view

@@ -52,7 +52,7 @@ class RoomActivity : SwipeBackActivity() {
     /**
      * 68dp in pixels, used by the banner page transformer.
      */
-    private val d68 by lazy { SizeUtils.dp2px(68f) }
+    private val bannerPageInset by lazy { SizeUtils.dp2px(68f) }
 
     private val fragments by lazy { arrayListOf<Fragment>() }
     private val titles by lazy { arrayListOf<String>() }
@@ -166,9 +166,9 @@ class RoomActivity : SwipeBackActivity() {
                 page.translationX = 0f
             } else {
                 // Neighbouring pages are pulled toward the centre so their edges peek in. For
-                // example, with width 1000px and d68 = 204px (density 3), position 1 gives
-                // translationX = -(500 - 204) = -296px.
-                page.translationX = -position * (page.width * 0.5f - d68)
+                // example, with width 1000px and bannerPageInset = 204px (density 3), position 1
+                // gives translationX = -(500 - 204) = -296px.
+                page.translationX = -position * (page.width * 0.5f - bannerPageInset)
             }
         }
         vpBanner.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -466,7 +466,7 @@ class RoomActivity : SwipeBackActivity() {
             buttonStarAnchor.gone()
         } else {
             buttonStarAnchor.visible()
-            Anchor.isAnchorStar(buttonStarAnchor, userId)
+            Anchor.showAnchorStar(buttonStarAnchor, userId)
         }
     }
 

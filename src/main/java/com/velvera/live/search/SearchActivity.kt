@@ -15,13 +15,13 @@ import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.KeyboardUtils
 import com.google.android.material.tabs.TabLayout
 import com.velvera.base.activity.BaseStatefulActivity
+import com.velvera.base.adapter.BaseHeaderAdapter
 import com.velvera.base.util.gone
 import com.velvera.base.util.startActivity
 import com.velvera.base.util.visible
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.common.SubscribeAnchorViewModel
-import com.velvera.live.main.home.LiveAdapter
 import com.velvera.live.main.home.RecommendAnchorView
 import com.velvera.live.search.result.SearchResultViewModel
 
@@ -86,7 +86,7 @@ class SearchActivity : BaseStatefulActivity<SearchViewModel>(), ViewPager.OnPage
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // header rows take the full width
-                    return if (hotLiveAdapter.getItemViewType(position) == 26215) 2 else 1
+                    return if (hotLiveAdapter.getItemViewType(position) == BaseHeaderAdapter.TYPE_HEADER) 2 else 1
                 }
             }
         }
@@ -128,7 +128,7 @@ class SearchActivity : BaseStatefulActivity<SearchViewModel>(), ViewPager.OnPage
         })
         // Load-more is ended on every update, including the null posted when loading fails.
         viewModel.livingLiveData.observe(this, Observer {
-            (hotLiveAdapter.adapter as LiveAdapter).data = it
+            hotLiveAdapter.adapter.data = it
             hotLiveAdapter.finishLoadMore(false)
         })
         // Starring state lives outside the list items, so the recommend list is redrawn whenever

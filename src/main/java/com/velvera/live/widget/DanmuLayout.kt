@@ -35,11 +35,11 @@ class DanmuLayout : FrameLayout {
         if (!isEnabled || !this.isVisible()) return
         if (lines <= 0) return
         if (text.isNullOrEmpty()) return
-        val counts: IntArray = IntArray(lines) { 0 }
+        val counts = IntArray(lines) { 0 }
         (0 until childCount).forEach {
-            val cv: DanmuView? = getChildAt(it) as? DanmuView
-            if (cv != null) {
-                val line: Int = cv.line
+            val child = getChildAt(it) as? DanmuView
+            if (child != null) {
+                val line = child.line
                 // Children whose line is outside the current range, for example after the layout
                 // got shorter, are left out of the counts.
                 if (line in 0 until lines) {
@@ -48,23 +48,22 @@ class DanmuLayout : FrameLayout {
             }
         }
         // Pick the first line holding the fewest danmu
-        val max: Int = counts.max() ?: 0
-        var line: Int = 0
-        var safeMax: Int = max
-        counts.forEachIndexed { index: Int, i: Int ->
-            if (i < safeMax) {
+        var line = 0
+        var minCount = counts.max()
+        counts.forEachIndexed { index, count ->
+            if (count < minCount) {
                 line = index
-                safeMax = i
+                minCount = count
             }
         }
-        val dmv: DanmuView = DanmuView(context).apply {
+        val danmuView = DanmuView(context).apply {
             this.line = line
             FaceManager.handlerEmojiText(this, text, false)
         }
-        val layoutParams: LayoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DanmuView.height).apply {
+        val layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DanmuView.height).apply {
             topMargin = line * DanmuView.height
         }
-        addView(dmv, layoutParams)
+        addView(danmuView, layoutParams)
     }
 
     override fun setEnabled(enabled: Boolean) {

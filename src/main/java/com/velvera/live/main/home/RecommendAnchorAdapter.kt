@@ -53,7 +53,7 @@ class RecommendAnchorAdapter(val vm: SubscribeAnchorViewModel) : BaseAdapter<Bas
             holder.addOnChildClickListener(R.id.tvSubscribe)
             holder.getImageView(R.id.ivPortrait).load(portrait)
             holder.getTextView(R.id.tvName).text = nickName
-            Anchor.isAnchorStar(holder.getTextView(R.id.tvSubscribe), userId)
+            Anchor.showAnchorStar(holder.getTextView(R.id.tvSubscribe), userId)
         }
     }
 }

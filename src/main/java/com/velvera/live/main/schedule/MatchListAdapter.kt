@@ -15,9 +15,9 @@ import com.velvera.live.entity.Match
 import com.velvera.live.room.RoomActivity
 
 /**
- * 赛程列表。showData 为 true 时时间带上日期（关注的比赛不只今天）。没有比赛时显示"暂无数据"。
+ * 赛程列表。showDate 为 true 时时间带上日期（关注的比赛不只今天）。没有比赛时显示"暂无数据"。
  */
-class MatchListAdapter(showData: Boolean = false) : BaseHeaderAdapter<MatchListAdapter.Adapter>(Adapter(showData)) {
+class MatchListAdapter(showDate: Boolean = false) : BaseHeaderAdapter<MatchListAdapter.Adapter>(Adapter(showDate)) {
 
     override fun getHeaderLayout() = 0
 
@@ -29,7 +29,7 @@ class MatchListAdapter(showData: Boolean = false) : BaseHeaderAdapter<MatchListA
         adapter.notifyDataSetChanged()
     }
 
-    class Adapter(private val showData: Boolean) : BaseAdapter<BaseViewHolder>() {
+    class Adapter(private val showDate: Boolean) : BaseAdapter<BaseViewHolder>() {
         var data: List<Match?>? = null
 
         init {
@@ -55,7 +55,7 @@ class MatchListAdapter(showData: Boolean = false) : BaseHeaderAdapter<MatchListA
                 holder.getTextView(R.id.tvMatch).text = shortNameZh
                 // matchTime is in seconds
                 holder.getTextView(R.id.tvTime).text =
-                    TimeFormatter.format(matchTime * 1000, if (showData) "MM-dd HH:mm" else "HH:mm")
+                    TimeFormatter.format(matchTime * 1000, if (showDate) "MM-dd HH:mm" else "HH:mm")
                 holder.getTextView(R.id.tvStatus).run {
                     text = status
                     setTextColor(getColor(if (living()) R.color._FB0000 else R.color._0D0D0D))

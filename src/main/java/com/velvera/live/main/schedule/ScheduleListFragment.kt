@@ -69,7 +69,7 @@ class ScheduleListFragment : BaseFragment<DefaultViewModel>() {
 
     private val status by lazy {
         // Without arguments the list falls back to STATUS_ALL.
-        arguments?.getInt("status") ?: 0
+        arguments?.getInt("status") ?: STATUS_ALL
     }
     private val swipeRefreshLayout by lazy {
         findViewById(R.id.srl_refresh) as SwipeRefreshLayout

@@ -5,6 +5,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
+import com.tencent.imsdk.v2.V2TIMConversation
 import com.velvera.base.fragment.BaseFragment
 import com.velvera.base.net.GsonManager
 import com.velvera.base.util.load
@@ -26,8 +27,8 @@ class AnchorFragment : BaseFragment<AnchorViewModel>() {
      */
     private val roomInfo: RoomInfo? by lazy {
         try {
-            var userJson = arguments?.getString("roomInfo")
-            GsonManager.getGson().fromJson(userJson, RoomInfo::class.java)
+            val roomInfoJson = arguments?.getString("roomInfo")
+            GsonManager.getGson().fromJson(roomInfoJson, RoomInfo::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -50,7 +51,7 @@ class AnchorFragment : BaseFragment<AnchorViewModel>() {
             if (GlobalViewModel.serverConfig.value?.isHasPrivate == 1) View.VISIBLE
             else View.GONE
         requireView().findViewById<FrameLayout>(R.id.buttonChat).setOnClickListener {
-            ChatActivity.chat(it.context, IM.getHostChatId(roomInfo?.userId), 1, roomInfo?.nickname, null)
+            ChatActivity.chat(it.context, IM.getHostChatId(roomInfo?.userId), V2TIMConversation.V2TIM_C2C, roomInfo?.nickname, null)
         }
         requireView().findViewById<TextView>(R.id.starButton).setOnClickListener {
             // A starred anchor needs confirmation. Unsubscribing runs from onNegative, and
@@ -77,7 +78,7 @@ class AnchorFragment : BaseFragment<AnchorViewModel>() {
 
     private fun setSubscribed() {
         requireView().findViewById<TextView>(R.id.starButton).apply {
-            Anchor.isAnchorStar(this, roomInfo?.userId)
+            Anchor.showAnchorStar(this, roomInfo?.userId)
         }
     }
 

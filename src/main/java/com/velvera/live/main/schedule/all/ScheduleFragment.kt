@@ -28,7 +28,7 @@ open class ScheduleFragment : BaseStatefulFragment<ScheduleViewModel>(), Filtera
     }
 
     // Identifies this fragment as the target of filter results
-    val hashCode: Int by lazy {
+    val filterTarget: Int by lazy {
         hashCode()
     }
 
@@ -40,7 +40,7 @@ open class ScheduleFragment : BaseStatefulFragment<ScheduleViewModel>(), Filtera
         findViewById<RecyclerView>(R.id.recycler_view)
     }
 
-    open fun showData(): Boolean {
+    open fun showDate(): Boolean {
         return false
     }
 
@@ -53,21 +53,21 @@ open class ScheduleFragment : BaseStatefulFragment<ScheduleViewModel>(), Filtera
     var result: FilterResult? = null
 
     /**
-     * Created lazily so showData() is read from the subclass at first use, not during
+     * Created lazily so showDate() is read from the subclass at first use, not during
      * construction.
      */
     val adapter by lazy {
-        val adapter = MatchListAdapter(showData())
+        val adapter = MatchListAdapter(showDate())
         // Toggles the star based on the current global state; positions past the end of the data
         // are ignored.
         adapter.adapter.setOnItemChildClickListener { view, position ->
             if (view.id == R.id.ivCollect) {
-                val data = adapter.adapter.data?.getOrNull(position)
-                if (data != null) {
-                    if (GlobalViewModel.isStar(data)) {
-                        viewModel?.unStarMatch(data)
+                val match = adapter.adapter.data?.getOrNull(position)
+                if (match != null) {
+                    if (GlobalViewModel.isStar(match)) {
+                        viewModel?.unStarMatch(match)
                     } else {
-                        viewModel?.starMatch(data)
+                        viewModel?.starMatch(match)
                     }
                 }
             }
@@ -127,13 +127,13 @@ open class ScheduleFragment : BaseStatefulFragment<ScheduleViewModel>(), Filtera
         MatchFilterActivity.start(view.context)
         // The request is posted sticky, so the activity started above still receives it after it
         // subscribes.
-        viewModel?.filter(hashCode, result, data)
+        viewModel?.filter(filterTarget, result, data)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun filterResult(event: FilterResult) {
         // Every registered schedule fragment gets each result; only the one that asked applies it.
-        if (event.target != hashCode) {
+        if (event.target != filterTarget) {
             return
         }
         result = event

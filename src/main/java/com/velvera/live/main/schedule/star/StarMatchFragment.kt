@@ -9,7 +9,7 @@ import com.velvera.live.main.schedule.all.ScheduleFragment
  * 关注的比赛：GlobalViewModel.starMatch 中本分类的比赛，不只今天，所以显示日期。
  */
 class StarMatchFragment : ScheduleFragment() {
-    override fun showData(): Boolean {
+    override fun showDate(): Boolean {
         return true
     }
 
