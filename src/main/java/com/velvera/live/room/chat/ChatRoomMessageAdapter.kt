@@ -88,7 +88,7 @@ class ChatRoomMessageAdapter : MessageAdapter() {
         if (msg != null && msg.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE) {
             return R.layout.item_chat_room_message_image
         }
-        val content = data.getOrNull(position)?.textElem?.text
+        val content = msg?.textElem?.text
         return if (content == "MessageAdapter")
             R.layout.item_chat_room_message_notice
         else
